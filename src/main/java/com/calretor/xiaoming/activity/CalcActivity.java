@@ -65,7 +65,7 @@ import com.calretor.xiaoming.view.dialog.ShareDialog;
 import com.calretor.xiaoming.view.viewpagerindicator.CirclePageIndicator;
 import com.calretor.xiaoming.view.viewpagerindicator.HackyViewPager;
 import com.calretor.xiaoming.view.xlist.XListView;
-import com.githang.statusbar.StatusBarCompat;
+import com.githang.statusbar.c_2;
 
 import java.lang.reflect.Method;
 import java.text.ParseException;
@@ -192,6 +192,7 @@ public class CalcActivity extends BaseActivity {
 		bottomPanel = ((LinearLayout)findViewById(R.id.bottom_panel));
 		keypadPanel = ((LinearLayout)findViewById(R.id.keypad_panel));
 		LinearLayout buyLayout = (LinearLayout)findViewById(R.id.lt_goto_buy);
+		buyLayout.setOnClickListener(v -> startActivityForResult(new Intent(mContext, UpdateEnhanceActivity1.class), 114));
 		guideHint = ((ImageView)findViewById(R.id.iv_guide_hint));
 		settingDot = (ImageView) findViewById(R.id.iv_setting_dot);
 		toggleButton = ((ImageView)findViewById(R.id.iv_toggle));
@@ -1333,7 +1334,7 @@ public class CalcActivity extends BaseActivity {
 	private void fetchUserInfo() {
 		long timestamp = new Date().getTime();
 		Map<String, String> params = new HashMap<String, String>();
-		String imei = com.calretor.xiaoming.openudid.a_2.d();
+		String imei = com.calretor.xiaoming.openudid.DeviceIdProvider.getDeviceId();
 		params.put("timestamp", "" + timestamp);
 		params.put("userid", "" + mUserId);
 		params.put("token", SignUtils.signWithIdAndTime(mUserId, timestamp, imei));
@@ -1431,7 +1432,7 @@ public class CalcActivity extends BaseActivity {
 	 */
 	private void loadAdvert() {
 		long timestamp = new Date().getTime();
-		String imei = com.calretor.xiaoming.openudid.a_2.d();
+		String imei = com.calretor.xiaoming.openudid.DeviceIdProvider.getDeviceId();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("imei", imei);
 		params.put("timestamp", "" + timestamp);
@@ -1511,10 +1512,10 @@ public class CalcActivity extends BaseActivity {
 			public void run() {
 				ivAdPic.getLayoutParams().height = ivAdPic.getWidth() * 4 / 3;
 				try {
-					b.b.a.a_2 imageRequest = b.b.a.g.t(mContext).s(adInfo.getPic()).J();
-					imageRequest.z();
-					imageRequest.A();
-					imageRequest.l(ivAdPic);
+					image.loader.core.BitmapRequest imageRequest = image.loader.core.ImageLoader.with(mContext).load(adInfo.getPic()).asBitmap();
+					imageRequest.centerCrop();
+					imageRequest.dontAnimate();
+					imageRequest.into(ivAdPic);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1708,7 +1709,7 @@ public class CalcActivity extends BaseActivity {
 		params.put("clientbrand", clientBrand);
 		String clientModel = Build.MODEL;
 		params.put("clientmodel", clientModel);
-		String imei = com.calretor.xiaoming.openudid.a_2.d();
+		String imei = com.calretor.xiaoming.openudid.DeviceIdProvider.getDeviceId();
 		String lang = AppHelper.getLanguageCode(mContext);
 		params.put("versionid", AppHelper.getVersionCode(mContext) + "");
 		params.put("imei", imei);
@@ -1864,7 +1865,7 @@ public class CalcActivity extends BaseActivity {
 			setContentView(R.layout.activity_calc);
 		}
 		// status bar
-		StatusBarCompat.setStatusBarColor(CalcActivity.this
+		c_2.c(CalcActivity.this
 				, CalcActivity.this.getResources().getColor(R.color.dark_grey));
 		// clipboard
 		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

@@ -16,7 +16,7 @@ import com.calretor.xiaoming.util.HttpCallback;
 import com.calretor.xiaoming.util.HttpUtils;
 import com.calretor.xiaoming.util.SignUtils;
 import com.calretor.xiaoming.data.MsgBoardInfo;
-import com.calretor.xiaoming.openudid.DeviceIdHelper;
+import com.calretor.xiaoming.openudid.DeviceIdProvider;
 import com.calretor.xiaoming.view.dialog.InputDialogFragment;
 import com.calretor.xiaoming.view.xlist.XListViewByAutoLoad;
 import com.hjq.toast.ToastUtils;
@@ -81,7 +81,7 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
         Map<String ,String> p = new HashMap<>();
         p.put("userid", mUserId + "");
         p.put("timestamp", timestamp + "");
-        String imei = DeviceIdHelper.getDeviceId();
+        String imei = DeviceIdProvider.getDeviceId();
         p.put("clientid", "2");
         p.put("clientModel", Build.MODEL);
         p.put("clientBrand", Build.MANUFACTURER);
@@ -139,7 +139,7 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
         Map<String ,String> p = new HashMap<>();
         p.put("userid", mUserId + "");
         p.put("timestamp", timestamp + "");
-        String imei = DeviceIdHelper.getDeviceId();
+        String imei = DeviceIdProvider.getDeviceId();
         p.put("clientid", "2");
         p.put("clientModel", Build.MODEL);
         p.put("clientBrand", Build.MANUFACTURER);

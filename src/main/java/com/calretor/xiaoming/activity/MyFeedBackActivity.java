@@ -17,7 +17,7 @@ import com.calretor.xiaoming.util.HttpCallback;
 import com.calretor.xiaoming.util.HttpUtils;
 import com.calretor.xiaoming.util.SignUtils;
 import com.calretor.xiaoming.data.MsgBoardInfo;
-import com.calretor.xiaoming.openudid.DeviceIdHelper;
+import com.calretor.xiaoming.openudid.DeviceIdProvider;
 import com.hjq.toast.ToastUtils;
 
 import java.util.Date;
@@ -67,7 +67,7 @@ public class MyFeedBackActivity extends BaseActivity {
         Map<String ,String> p = new HashMap<>();
         p.put("userid", mUserId + "");
         p.put("timestamp", timestamp + "");
-        String imei = DeviceIdHelper.getDeviceId();
+        String imei = DeviceIdProvider.getDeviceId();
         // The token is signed from the user id, timestamp and device id that are also sent, so the
         // three must match.
         String token = SignUtils.signWithIdAndTime(mUserId, timestamp, imei);

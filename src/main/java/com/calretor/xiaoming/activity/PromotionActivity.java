@@ -76,7 +76,7 @@ public class PromotionActivity extends BaseActivity {
 		params.put("timestamp", timestamp + "");
 		params.put("openid", values[0]);
 		params.put("imei", imei);
-		params.put("token", SignUtils.createToken(0, timestamp, imei));
+		params.put("token", SignUtils.signWithIdAndTime(0, timestamp, imei));
 		params.put("nickname", values[1]);
 		params.put("headimgurl", values[2]);
 		params.put("sex", values[3]);
@@ -87,9 +87,9 @@ public class PromotionActivity extends BaseActivity {
 		params.put("clientmodel", Build.MODEL);
 		params.put("os", Build.VERSION.RELEASE);
 		params.put("versionid", AppHelper.getVersionCode(mContext) + "");
-		params.put("lang", AppHelper.getLanguage(mContext));
+		params.put("lang", AppHelper.getLanguageCode(mContext));
 		
-		HttpUtils.request("AMMLogin.ashx", params, new HttpCallback() {
+		HttpUtils.postToServer("AMMLogin.ashx", params, new HttpCallback() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -249,7 +249,7 @@ public class PromotionActivity extends BaseActivity {
 			public void onClick(View v) {
 				// For Chinese, the in-app share dialog is used, which includes the URL. Other
 				// languages use the system chooser with only the subject and text.
-				if (AppHelper.getLanguage(mContext).equals("zh")) {
+				if (AppHelper.getLanguageCode(mContext).equals("zh")) {
 					sharePopup = new ShareDialog(mContext, shareSubject, shareText, shareUrl);
 					sharePopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					return;
@@ -276,10 +276,10 @@ public class PromotionActivity extends BaseActivity {
 		String imei = DeviceIdProvider.getDeviceId();
 		params.put("timestamp", timestamp + "");
 		params.put("userid", mUserId + "");
-		params.put("token", SignUtils.createToken(mUserId, timestamp, imei));
+		params.put("token", SignUtils.signWithIdAndTime(mUserId, timestamp, imei));
 		params.put("imei", imei);
-		params.put("lang", AppHelper.getLanguage(mContext));
-		HttpUtils.request("MMInvite.ashx", params, new HttpCallback() {
+		params.put("lang", AppHelper.getLanguageCode(mContext));
+		HttpUtils.postToServer("MMInvite.ashx", params, new HttpCallback() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -340,7 +340,7 @@ public class PromotionActivity extends BaseActivity {
 					// Any button dismisses the popup, but only the WeChat button starts a login.
 					if (loginPopup != null)
 						loginPopup.dismiss();
-					if (v.getId() == R.id.btn_loginwx)
+					if (v.getId() == R.id.wechat_txt)
 						loginWithWeChat();
 				}
 			});

@@ -39,10 +39,10 @@ public class PromotionRecordActivity extends BaseActivity {
 		String imei = DeviceIdProvider.getDeviceId();
 		params.put("timestamp", timestamp + "");
 		params.put("userid", mUserId + "");
-		params.put("token", SignUtils.createToken(mUserId, timestamp, imei));
+		params.put("token", SignUtils.signWithIdAndTime(mUserId, timestamp, imei));
 		params.put("imei", imei);
-		params.put("lang", AppHelper.getLanguage(mContext));
-		HttpUtils.request("MMInviteList.ashx", params, new HttpCallback() {
+		params.put("lang", AppHelper.getLanguageCode(mContext));
+		HttpUtils.postToServer("MMInviteList.ashx", params, new HttpCallback() {
 			
 			@Override
 			public void onResponse(String response) {

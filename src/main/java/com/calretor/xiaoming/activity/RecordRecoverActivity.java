@@ -41,7 +41,7 @@ public class RecordRecoverActivity extends BaseActivity {
 		footerView = LayoutInflater.from(mContext).inflate(
 				R.layout.layout_history_recover_footer, null);
 		List<HistoryInfo> historyInfos = AppHelper
-				.loadRecoverHistory(this);
+				.getRecoverRecords(this);
 		historyAdapter = new HistoryListAdapter(this, historyInfos);
 		
 		View headerView = LayoutInflater.from(mContext).inflate(

@@ -38,7 +38,7 @@ import com.calretor.xiaoming.view.RoundedImageView;
 import com.calretor.xiaoming.view.dialog.LoginPopup;
 import com.calretor.xiaoming.view.dialog.ShareDialog;
 import com.calretor.xiaoming.wxapi.WXEntryActivity;
-import com.githang.statusbar.StatusBarCompat;
+import com.githang.statusbar.c_2;
 import com.hjq.toast.ToastUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -723,10 +723,12 @@ public class SettingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppListInfo appListInfo = appList.get(position);
                 Intent intent = new Intent();
-                // Any URL containing "help" opens the help screen, and all others open in the web
-                // view.
+                // Any URL containing "help" opens the help screen, one containing "msgboard" the
+                // message board, and all others open in the web view.
                 if (appListInfo.getUrl().contains("help")) {
                     intent.setClass(mContext, HelpAndFeedbackActivity.class);
+                } else if (appListInfo.getUrl().contains("msgboard")) {
+                    intent.setClass(mContext, MsgBoardActivity.class);
                 } else {
                     intent.setClass(mContext, WebViewActivity.class);
                 }
@@ -857,7 +859,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.blue1));
+        c_2.c(this, getResources().getColor(R.color.blue1));
 
         // The WeChat API object is created once per activity instance.
         if (wxApi == null) {

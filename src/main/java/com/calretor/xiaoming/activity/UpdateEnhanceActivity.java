@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.a.a_2;
-import b.b.a.g;
+import image.loader.core.BitmapRequest;
+import image.loader.core.ImageLoader;
 
 import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.R;
 import com.calretor.xiaoming.adapter.VipBuyAdapter;
 import com.calretor.xiaoming.pay.AlipayPayment;
-import com.calretor.xiaoming.pay.wxpay.PayManager;
+import com.calretor.xiaoming.pay.wechat.PayManager;
 import com.calretor.xiaoming.util.AppHelper;
 import com.calretor.xiaoming.util.HttpCallback;
 import com.calretor.xiaoming.util.HttpUtils;
@@ -205,16 +205,16 @@ public class UpdateEnhanceActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(extInfo.getDes3())) {
                         headerImage.setVisibility(View.VISIBLE);
-                        a_2 requestBuilder = g.t(mContext).s(extInfo.getDes3()).J();
-                        requestBuilder.z();
-                        requestBuilder.A();
-                        requestBuilder.l(headerImage);
+                        BitmapRequest requestBuilder = ImageLoader.with(mContext).load(extInfo.getDes3()).asBitmap();
+                        requestBuilder.centerCrop();
+                        requestBuilder.dontAnimate();
+                        requestBuilder.into(headerImage);
                     } else {
                         headerImage.setVisibility(View.VISIBLE);
-                        a_2 requestBuilder = g.t(mContext).r(R.drawable.icon_vip).J();
-                        requestBuilder.z();
-                        requestBuilder.A();
-                        requestBuilder.l(headerImage);
+                        BitmapRequest requestBuilder = ImageLoader.with(mContext).load(R.drawable.icon_vip).asBitmap();
+                        requestBuilder.centerCrop();
+                        requestBuilder.dontAnimate();
+                        requestBuilder.into(headerImage);
                     }
 
                     if (!TextUtils.isEmpty(extInfo.getDes4())) {
@@ -303,7 +303,7 @@ public class UpdateEnhanceActivity extends BaseActivity {
                                     selectedItem.getVipTitle(),
                                     orderId,
                                     AppHelper.formatNumber(price * 100), false);
-                            PayManager.setPayCallback(new PayManager.WxPayCallback() {
+                            PayManager.setCallback(new PayManager.WxPayCallback() {
                                 @Override
                                 public void onSuccess() {
                                     ToastUtils.show(R.string.pay_success);

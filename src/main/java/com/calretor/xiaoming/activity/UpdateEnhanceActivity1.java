@@ -176,11 +176,11 @@ public class UpdateEnhanceActivity1 extends BaseActivity {
 						if (payPopup != null) payPopup.dismiss();
 						
 						switch (v.getId()) {
-						case R.id.pay_alipay:
+						case R.id.btn_ali:
 							payType = 1;
 							requestOrder();
 							break;
-						case R.id.pay_wechat:
+						case R.id.btn_wx:
 							payType = 0;
 							requestOrder();
 							break;

@@ -236,7 +236,7 @@ public class WithdrawalsActivity extends BaseActivity {
 					if (loginPopup != null) loginPopup.dismiss();
 					
 					switch (v.getId()) {
-					case R.id.login_wechat:
+					case R.id.wechat_txt:
 						loginWechat();
 						break;
 					}

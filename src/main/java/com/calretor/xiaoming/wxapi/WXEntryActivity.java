@@ -61,9 +61,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public interface AuthCallback {
-        void onAuthSuccess(String... userInfo);
+        void onSuccess(String... userInfo);
 
-        void onAuthFailed();
+        void onFail();
 
         Context getContext();
     }
@@ -140,7 +140,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (currentMode == loginMode) {
                         thisThing = getResources().getString(R.string.wx_authorized_failed);
                         if (authCallback != null) {
-                            authCallback.onAuthFailed();
+                            authCallback.onFail();
                         }
                     }
                     break;
@@ -149,7 +149,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (currentMode == loginMode) {
                         thisThing = getResources().getString(2131493182);
                         if (authCallback != null) {
-                            authCallback.onAuthFailed();
+                            authCallback.onFail();
                         }
                     }
                     break;
@@ -158,7 +158,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (currentMode == loginMode) {
                         thisThing = getResources().getString(R.string.wx_authorized_failed);
                         if (authCallback != null) {
-                            authCallback.onAuthFailed();
+                            authCallback.onFail();
                         }
                     }
                     break;
@@ -198,7 +198,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             if (currentMode == loginMode) {
                                 ToastUtils.show(R.string.wx_authorized_failed);
                                 if (authCallback != null) {
-                                    authCallback.onAuthFailed();
+                                    authCallback.onFail();
                                 }
                             }
                             AppHelper.dismissDialog(progressDialog);
@@ -247,7 +247,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             String province = jsonObject.optString("province");
                             String city = jsonObject.optString("city");
                             if (authCallback != null) {
-                                authCallback.onAuthSuccess(openId, nickName, headImgUrl, sex,
+                                authCallback.onSuccess(openId, nickName, headImgUrl, sex,
                                         province, city);
                             }
                         } else {

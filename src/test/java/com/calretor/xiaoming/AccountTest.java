@@ -1,0 +1,190 @@
+package com.calretor.xiaoming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.calretor.xiaoming.activity.ModifyCodeActivity;
+import com.calretor.xiaoming.activity.PromotionActivity;
+import com.calretor.xiaoming.activity.SettingActivity;
+import com.calretor.xiaoming.activity.WithdrawalRecordActivity;
+import com.calretor.xiaoming.activity.WithdrawalsActivity;
+import com.calretor.xiaoming.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.CalcServer;
+
+/** J18 WeChat login, J19 promotion, J20 withdrawals, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        CalcServer.start();
+    }
+
+    @Test
+    public void weChatLoginFromSettingsShowsNicknameAndSavesUser() throws Exception {
+        SettingActivity setting = start(SettingActivity.class, null);
+        View loginRow = setting.findViewById(R.id.login_layout);
+        loginRow.performClick();
+        signIn(setting);
+
+        await(() -> !loginRow.isEnabled());
+        SharedPreferences prefs = prefs();
+        assertTrue(prefs.getInt("key_userid", 0) > 0);
+        String nickname = prefs.getString("key_nickname", "");
+        assertTrue(nickname, nickname.startsWith("WeChat user "));
+        assertEquals(nickname, text(setting, R.id.nickname_text));
+        assertTrue(prefs.getString("key_face", "").endsWith(".png"));
+    }
+
+    @Test
+    public void inviteCodeChangedAndShownWhileAnotherUsersCodeIsRefused() throws Exception {
+        SettingActivity setting = start(SettingActivity.class, null);
+        setting.findViewById(R.id.my_promotion_layout).performClick();
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        PromotionActivity promotion = start(PromotionActivity.class, open);
+        TextView code = promotion.findViewById(R.id.tv_promotion_amount);
+        code.performClick(); // signed out: the login popup
+        signIn(promotion);
+        await(() -> code.getText().length() > 0);
+        int userId = prefs().getInt("key_userid", 0);
+        assertTrue(userId > 0);
+
+        promotion.findViewById(R.id.tv_invite_code).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(promotion).getNextStartedActivityForResult();
+        assertEquals(111, edit.requestCode);
+        ModifyCodeActivity modify = start(ModifyCodeActivity.class, edit.intent);
+        EditText input = modify.findViewById(R.id.modify_et_input);
+        assertEquals(code.getText().toString(), input.getText().toString());
+        String mine = "FRIEND" + userId;
+        input.setText(" " + mine + " ");
+        modify.findViewById(R.id.old_info_tv_confirm).performClick();
+        await(modify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        shadowOf(promotion).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+        assertEquals(mine, code.getText().toString());
+        PromotionActivity reopened = start(PromotionActivity.class, open);
+        await(() -> mine.equals(text(reopened, R.id.tv_promotion_amount)));
+
+        // Another user holds a code: taking it is refused and the edit screen stays open.
+        String other = JSON.parseObject(post("AMMLogin.ashx", "openid=other" + userId))
+                .getJSONObject("result").getString("UserID");
+        post("MMInviteCode.ashx", "userid=" + other + "&name2=TAKEN" + other);
+        ModifyCodeActivity retry = start(ModifyCodeActivity.class, edit.intent);
+        ((EditText) retry.findViewById(R.id.modify_et_input)).setText("TAKEN" + other);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        retry.findViewById(R.id.old_info_tv_confirm).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        String refusal = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(refusal, refusal.contains("TAKEN" + other));
+        assertFalse(retry.isFinishing());
+        PromotionActivity after = start(PromotionActivity.class, open);
+        await(() -> mine.equals(text(after, R.id.tv_promotion_amount)));
+    }
+
+    @Test
+    public void zeroBalanceRefusedThenFundedBalanceWithdrawnAndListed() throws Exception {
+        SettingActivity setting = start(SettingActivity.class, null);
+        setting.findViewById(R.id.my_withdrawals_layout).performClick();
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        WithdrawalsActivity cash = start(WithdrawalsActivity.class, open);
+        cash.findViewById(R.id.btn_withdraw).performClick(); // signed out: the login popup
+        signIn(cash);
+        await(() -> cash.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
+        assertEquals("0.00", text(cash, R.id.tv_withdraw_amount));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        cash.findViewById(R.id.btn_withdraw).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != before); // refused with the server's reason
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().isEmpty());
+
+        CalcServer.setBalance(prefs().getInt("key_userid", 0), "12.50");
+        WithdrawalsActivity funded = start(WithdrawalsActivity.class, open);
+        await(() -> "12.50".equals(text(funded, R.id.tv_withdraw_amount)));
+        funded.findViewById(R.id.btn_withdraw).performClick();
+        await(() -> "0.00".equals(text(funded, R.id.tv_withdraw_amount)));
+
+        funded.findViewById(R.id.toolbar_tv_right).performClick();
+        WithdrawalRecordActivity records = start(WithdrawalRecordActivity.class, shadowOf(funded).getNextStartedActivity());
+        ListView list = records.findViewById(R.id.record_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("12.50", ((TextView) row.findViewById(R.id.tv_item_bonus_money)).getText().toString());
+    }
+
+    /** Picks WeChat in the login popup and hands the WeChat stand-in's answer to WXEntryActivity. */
+    private static void signIn(Activity screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.wechat_txt).performClick();
+        Intent answer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("xml_calc", Context.MODE_PRIVATE);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP answers arrive from other threads). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A form POST straight to the stand-in server, as another client would send it. */
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("calc.server") + "/" + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
