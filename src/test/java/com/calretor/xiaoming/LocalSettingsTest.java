@@ -1,5 +1,6 @@
 package com.calretor.xiaoming;
 
+import static com.calretor.xiaoming.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -69,13 +70,6 @@ public class LocalSettingsTest {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("xml_calc", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("key_is_agreement", true).commit();
-    }
-
-    private static void press(Activity a, int... ids) {
-        for (int id : ids) {
-            a.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void clickRow(ListView list, int position) {

@@ -1,5 +1,6 @@
 package com.calretor.xiaoming;
 
+import static com.calretor.xiaoming.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,13 +29,6 @@ import server.CalcServer;
 /** J11: more settings toggles and reset, shown on the calculator's record rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingTest {
-
-    private static void press(Activity a, int... ids) {
-        for (int id : ids) {
-            a.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static TextView row(CalcActivity calc, int position) {
         ListView list = calc.findViewById(R.id.list_view_records);
