@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +86,15 @@ public class ShareTest {
         share.newIntent(shadowOf(share.get()).getNextStartedActivity());
         assertTrue(share.get().isFinishing());
         assertEquals(CalcActivity.class.getName(), shadowOf(share.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // QQ and Qzone: the share bundle carries the title and url.
+        click(openPanel(shareRow), R.id.share_qq);
+        click(openPanel(shareRow), R.id.share_qzone);
+        for (Bundle qq : Tencent.shared) {
+            assertEquals("Voice Calculator", qq.getString("title"));
+            assertEquals(url, qq.getString("targetUrl"));
+        }
+        assertEquals(2, Tencent.shared.size());
 
         // System share: the chooser with the subject and text.
         click(openPanel(shareRow), R.id.system_share);
