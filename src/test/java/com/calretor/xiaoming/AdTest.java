@@ -1,5 +1,6 @@
 package com.calretor.xiaoming;
 
+import static com.calretor.xiaoming.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.CalcServer;
 
@@ -50,21 +50,11 @@ public class AdTest {
         ReflectionHelpers.setStaticField(CalcActivity.class, "adClosed", false);
     }
 
-    /** Runs the main looper (the user info is fetched 500 ms after start) until the server's answers are in. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void bannerAndPopupAdFromTheAdServer() throws InterruptedException {
         CalcActivity first = Robolectric.buildActivity(CalcActivity.class).setup().get();
         View banner = first.findViewById(R.id.advert_layout);
-        waitFor(() -> banner.getVisibility() == View.VISIBLE && ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> banner.getVisibility() == View.VISIBLE && ShadowAlertDialog.getLatestAlertDialog() != null);
 
         // popup ad: its picture in dialog_ad; it is remembered for the day
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
@@ -91,7 +81,7 @@ public class AdTest {
         // the same day again: banner, but no second popup
         CalcActivity second = Robolectric.buildActivity(CalcActivity.class).setup().get();
         View banner2 = second.findViewById(R.id.advert_layout);
-        waitFor(() -> banner2.getVisibility() == View.VISIBLE);
+        await(() -> banner2.getVisibility() == View.VISIBLE);
         assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
 
         // close hides the banner
