@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.activity.ModifyCodeActivity;
 import com.calretor.xiaoming.activity.PromotionActivity;
+import com.calretor.xiaoming.activity.PromotionRecordActivity;
 import com.calretor.xiaoming.activity.SettingActivity;
 import com.calretor.xiaoming.activity.WithdrawalRecordActivity;
 import com.calretor.xiaoming.activity.WithdrawalsActivity;
+import com.calretor.xiaoming.data.LanguageInfo;
 import com.calretor.xiaoming.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import server.CalcServer;
 
@@ -106,7 +111,7 @@ public class AccountTest {
     }
 
     @Test
-    public void zeroBalanceRefusedThenFundedBalanceWithdrawnAndListed() throws Exception {
+    public void openedShareLinkIsListedAsInvitationAndItsBonusWithdrawn() throws Exception {
         SettingActivity setting = start(SettingActivity.class, null);
         setting.findViewById(R.id.my_withdrawals_layout).performClick();
         Intent open = shadowOf(setting).getNextStartedActivity();
@@ -120,9 +125,27 @@ public class AccountTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != before); // refused with the server's reason
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().isEmpty());
 
-        CalcServer.setBalance(prefs().getInt("key_userid", 0), "12.50");
+        // The user shares the app from the Chinese share panel, which carries the link; a friend opens it.
+        prefs().edit().putString("lang_switch", JSON.toJSONString(new LanguageInfo("lang_zh_cn", "简体中文"))).commit();
+        SettingActivity signedIn = start(SettingActivity.class, null);
+        await(() -> text(signedIn, R.id.share_desc).length() > 0);
+        signedIn.findViewById(R.id.share_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.system_share).performClick();
+        Intent send = shadowOf(signedIn).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        try (InputStream page = new URL(shared.substring(shared.lastIndexOf(' ') + 1)).openStream()) {
+            page.readAllBytes();
+        }
+        PromotionActivity promotion = start(PromotionActivity.class, null);
+        promotion.findViewById(R.id.toolbar_tv_right).performClick();
+        PromotionRecordActivity invites = start(PromotionRecordActivity.class, shadowOf(promotion).getNextStartedActivity());
+        ListView invited = invites.findViewById(R.id.lv_records);
+        await(() -> invited.getAdapter() != null && invited.getAdapter().getCount() == 1);
+        assertEquals("2.00", bonus(invited));
+
         WithdrawalsActivity funded = start(WithdrawalsActivity.class, open);
-        await(() -> "12.50".equals(text(funded, R.id.tv_withdraw_amount)));
+        await(() -> "2.00".equals(text(funded, R.id.tv_withdraw_amount)));
         funded.findViewById(R.id.btn_withdraw).performClick();
         await(() -> "0.00".equals(text(funded, R.id.tv_withdraw_amount)));
 
@@ -130,8 +153,12 @@ public class AccountTest {
         WithdrawalRecordActivity records = start(WithdrawalRecordActivity.class, shadowOf(funded).getNextStartedActivity());
         ListView list = records.findViewById(R.id.record_list);
         await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("2.00", bonus(list));
+    }
+
+    private static String bonus(ListView list) {
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("12.50", ((TextView) row.findViewById(R.id.tv_item_bonus_money)).getText().toString());
+        return ((TextView) row.findViewById(R.id.tv_item_bonus_money)).getText().toString();
     }
 
     /** Picks WeChat in the login popup and hands the WeChat stand-in's answer to WXEntryActivity. */

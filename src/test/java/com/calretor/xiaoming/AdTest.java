@@ -84,6 +84,20 @@ public class AdTest {
         await(() -> banner2.getVisibility() == View.VISIBLE);
         assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
 
+        // J3 with the banner shown: the keys toggled away and back, the bottom bar stays on screen to tap
+        View bottom = second.findViewById(R.id.bottom_panel), content = second.findViewById(android.R.id.content);
+        for (int i = 0; i < 2; i++) {
+            second.findViewById(R.id.iv_toggle).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            int[] at = new int[2], screen = new int[2];
+            bottom.getLocationInWindow(at);
+            content.getLocationInWindow(screen);
+            assertTrue(bottom.isShown());
+            assertTrue(at[1] + bottom.getHeight() + " > " + (screen[1] + content.getHeight()),
+                    at[1] + bottom.getHeight() <= screen[1] + content.getHeight());
+            assertEquals(i == 0 ? View.INVISIBLE : View.VISIBLE, second.findViewById(R.id.record_panel).getVisibility());
+        }
+
         // close hides the banner
         second.findViewById(R.id.iv_ad_close).performClick();
         assertEquals(View.GONE, banner2.getVisibility());

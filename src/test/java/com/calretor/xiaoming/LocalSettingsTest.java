@@ -302,5 +302,10 @@ public class LocalSettingsTest {
         String shown = ((TextView) chinese.findViewById(R.id.tv_more)).getText().toString();
         assertNotEquals(english, shown);
         assertEquals("更多", shown);
+        // a Chinese result carries its unit suffix
+        press(chinese, R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four, R.id.btn_five, R.id.btn_plus, R.id.btn_one, R.id.btn_equal);
+        ListView records = chinese.findViewById(R.id.list_view_records);
+        TextView row = records.getAdapter().getView(0, null, records).findViewById(R.id.tv_record);
+        assertEquals("12345＋1=12346(万)", row.getText().toString());
     }
 }

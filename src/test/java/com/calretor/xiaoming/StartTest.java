@@ -15,8 +15,10 @@ import android.text.style.ClickableSpan;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.activity.CalcActivity;
 import com.calretor.xiaoming.activity.StartActivity;
+import com.calretor.xiaoming.data.LanguageInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -109,17 +111,20 @@ public class StartTest {
         return dialog;
     }
 
+    /** The texts under CalcActivity's two link spans, in order. */
+    private static String links(AlertDialog dialog) {
+        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tv_agreement)).getText();
+        StringBuilder linked = new StringBuilder();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            linked.append(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim()).append(' ');
+        }
+        return linked.toString();
+    }
+
     @Test
     public void agreeIsSaved() {
         AlertDialog dialog = agreementDialog();
-        // the two link texts sit where CalcActivity puts its spans
-        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tv_agreement)).getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
-        for (ClickableSpan link : links) {
-            String linked = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim();
-            assertTrue(linked, linked.equals("Terms") || linked.equals("Policy"));
-        }
+        assertEquals("Policy Terms ", links(dialog));
         dialog.findViewById(R.id.tv_agree).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(prefs.getBoolean("key_is_agreement", false));
@@ -127,7 +132,9 @@ public class StartTest {
 
     @Test
     public void disagreeCloses() {
+        prefs.edit().putString("lang_switch", JSON.toJSONString(new LanguageInfo("lang_zh_cn", "简体中文"))).commit();
         AlertDialog dialog = agreementDialog();
+        assertEquals("《隐私政策》 《用户协议》 ", links(dialog));
         dialog.findViewById(R.id.tv_disagree).performClick();
         assertFalse(prefs.getBoolean("key_is_agreement", false));
         assertFalse(dialog.isShowing());
