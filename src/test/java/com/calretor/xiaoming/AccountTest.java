@@ -23,7 +23,6 @@ import com.calretor.xiaoming.activity.PromotionRecordActivity;
 import com.calretor.xiaoming.activity.SettingActivity;
 import com.calretor.xiaoming.activity.WithdrawalRecordActivity;
 import com.calretor.xiaoming.activity.WithdrawalsActivity;
-import com.calretor.xiaoming.data.LanguageInfo;
 import com.calretor.xiaoming.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -126,7 +125,7 @@ public class AccountTest {
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().isEmpty());
 
         // The user shares the app from the Chinese share panel, which carries the link; a friend opens it.
-        prefs().edit().putString("lang_switch", JSON.toJSONString(new LanguageInfo("lang_zh_cn", "简体中文"))).commit();
+        chinese();
         SettingActivity signedIn = start(SettingActivity.class, null);
         await(() -> text(signedIn, R.id.share_desc).length() > 0);
         signedIn.findViewById(R.id.share_layout).performClick();

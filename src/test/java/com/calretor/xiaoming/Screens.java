@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.calretor.xiaoming.data.LanguageInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,12 @@ final class Screens {
             intent = new Intent(RuntimeEnvironment.getApplication(), type);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Chooses 简体中文 as the app's language, as LangSwitchActivity saves it. */
+    static void chinese() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xml_calc", Context.MODE_PRIVATE).edit()
+                .putString("lang_switch", JSON.toJSONString(new LanguageInfo("lang_zh_cn", "简体中文"))).commit();
     }
 
     static void press(Activity a, int... ids) {

@@ -15,12 +15,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.activity.CalcActivity;
 import com.calretor.xiaoming.activity.SettingActivity;
 import com.calretor.xiaoming.activity.SkinSelectActivity;
 import com.calretor.xiaoming.activity.WeiboShareActivity;
-import com.calretor.xiaoming.data.LanguageInfo;
 import com.calretor.xiaoming.view.dialog.ShareDialog;
 import com.calretor.xiaoming.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.c.g;
@@ -52,7 +50,7 @@ public class ShareTest {
     public void setUp() {
         CalcServer.start();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xml_calc", Context.MODE_PRIVATE);
-        prefs.edit().putString("lang_switch", JSON.toJSONString(new LanguageInfo("lang_zh_cn", "简体中文"))).commit();
+        chinese();
         WXApp.sent.clear();
         g.sent.clear();
         Tencent.shared.clear();

@@ -15,10 +15,8 @@ import android.text.style.ClickableSpan;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.activity.CalcActivity;
 import com.calretor.xiaoming.activity.StartActivity;
-import com.calretor.xiaoming.data.LanguageInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -132,7 +130,7 @@ public class StartTest {
 
     @Test
     public void disagreeCloses() {
-        prefs.edit().putString("lang_switch", JSON.toJSONString(new LanguageInfo("lang_zh_cn", "简体中文"))).commit();
+        Screens.chinese();
         AlertDialog dialog = agreementDialog();
         assertEquals("《隐私政策》 《用户协议》 ", links(dialog));
         dialog.findViewById(R.id.tv_disagree).performClick();
