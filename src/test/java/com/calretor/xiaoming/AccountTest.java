@@ -3,6 +3,7 @@ package com.calretor.xiaoming;
 import static com.calretor.xiaoming.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -53,7 +56,7 @@ public class AccountTest {
         SettingActivity setting = start(SettingActivity.class, null);
         View loginRow = setting.findViewById(R.id.login_layout);
         loginRow.performClick();
-        signIn(setting);
+        Intent answer = signIn(setting);
 
         await(() -> !loginRow.isEnabled());
         SharedPreferences prefs = prefs();
@@ -62,11 +65,19 @@ public class AccountTest {
         assertTrue(nickname, nickname.startsWith("WeChat user "));
         assertEquals(nickname, text(setting, R.id.nickname_text));
         assertTrue(prefs.getString("key_face", "").endsWith(".png"));
+
+        // The same answer handed over again, its code already used: the sign-in fails and says so
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        String failed = setting.getString(R.string.wx_authorized_failed);
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void inviteCodeChangedAndShownWhileAnotherUsersCodeIsRefused() throws Exception {
-        SettingActivity setting = start(SettingActivity.class, null);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity setting = settings.get();
         setting.findViewById(R.id.my_promotion_layout).performClick();
         Intent open = shadowOf(setting).getNextStartedActivity();
         PromotionActivity promotion = start(PromotionActivity.class, open);
@@ -76,6 +87,9 @@ public class AccountTest {
         await(() -> code.getText().length() > 0);
         int userId = prefs().getInt("key_userid", 0);
         assertTrue(userId > 0);
+        // back on the settings screen, the server info is the signed-in user's
+        settings.pause().stop().restart().resume();
+        await(() -> text(setting, R.id.share_desc2).startsWith("Your invite code"));
 
         promotion.findViewById(R.id.tv_invite_code).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(promotion).getNextStartedActivityForResult();
@@ -119,6 +133,10 @@ public class AccountTest {
         signIn(cash);
         await(() -> cash.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
         assertEquals("0.00", text(cash, R.id.tv_withdraw_amount));
+        synchronized (CalcServer.class) { // the server answers nothing meanwhile
+            // a tap on withdraw before the balance has come does nothing
+            start(WithdrawalsActivity.class, open).findViewById(R.id.btn_withdraw).performClick();
+        }
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         cash.findViewById(R.id.btn_withdraw).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != before); // refused with the server's reason
@@ -161,12 +179,13 @@ public class AccountTest {
     }
 
     /** Picks WeChat in the login popup and hands the WeChat stand-in's answer to WXEntryActivity. */
-    private static void signIn(Activity screen) {
+    private static Intent signIn(Activity screen) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.wechat_txt).performClick();
         Intent answer = shadowOf(screen).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        return answer;
     }
 
     private static SharedPreferences prefs() {

@@ -2,6 +2,7 @@ package com.calretor.xiaoming;
 
 import static com.calretor.xiaoming.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,8 @@ public class AdTest {
         assertTrue(popup.isShowing());
         assertNotNull(popup.findViewById(R.id.iv_dl_ad_pic));
         assertEquals(1, prefs.getInt("advid", 0));
-        popup.findViewById(R.id.iv_dl_ad_close).performClick();
+        popup.findViewById(R.id.iv_dl_ad_pic).performClick(); // a picture without a link: the tap closes it
+        assertFalse(popup.isShowing());
         // the splash settings come with the banner answer
         assertTrue(prefs.getBoolean("key_is_show_splash_ad", false));
         assertEquals(0, prefs.getInt("key_show_ad_rule", -1));

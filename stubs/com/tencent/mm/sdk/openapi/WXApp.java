@@ -28,7 +28,8 @@ public class WXApp implements IWXAPI {
     /** Every request sent to WeChat, oldest first. */
     public static final List<BaseReq> sent = new ArrayList<BaseReq>();
     private static boolean paid = false;
-    /** Sign-in code of the one WeChat account on this device (the server maps it to an openid). */
+    /** The one WeChat account on this device. A sign-in code is it, a dot and a fresh id, as each
+     *  code is good once (the server maps the account part to an openid). */
     private static final String ACCOUNT_CODE = UUID.randomUUID().toString().replace("-", "");
 
     private final Context context;
@@ -64,7 +65,7 @@ public class WXApp implements IWXAPI {
         answer.putExtra(ERR_CODE, pay && !paid ? BaseResp.ErrCode.ERR_COMM : BaseResp.ErrCode.ERR_OK);
         answer.putExtra(TRANSACTION, req.transaction);
         if (req instanceof SendAuth.Req) {
-            answer.putExtra(CODE, ACCOUNT_CODE);
+            answer.putExtra(CODE, ACCOUNT_CODE + "." + UUID.randomUUID());
         }
         context.startActivity(answer);
         return true;

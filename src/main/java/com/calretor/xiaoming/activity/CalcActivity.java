@@ -163,7 +163,7 @@ public class CalcActivity extends BaseActivity {
 	private static boolean adClosed = false;
 	private View.OnTouchListener touchListener;
 	private ClipboardManager clipboard;
-	private Map<Integer, Integer> soundIds;
+	private volatile Map<Integer, Integer> soundIds;
 	private SoundPool soundPool;
 	private boolean vibrateEnabled;
 
@@ -644,7 +644,7 @@ public class CalcActivity extends BaseActivity {
 	 * @param sound
 	 */
 	protected void playSound(int sound) {
-		if (sound == 0) return;
+		if (sound == 0 || soundIds == null) return;
 		if (soundIds.get(sound) != null) {
 			float rate = 1f;
 			if (soundType == 4) {
@@ -1275,7 +1275,8 @@ public class CalcActivity extends BaseActivity {
 	 */
 	private void loadSounds() {
 		AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		soundIds = new HashMap<Integer, Integer>();
+		// filled here on the loader thread, handed to playSound only when full
+		Map<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
 		soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 100);
 
 		soundIds.put(R.raw.machine_sound_normal, soundPool.load(this, R.raw.machine_sound_normal, 1));
@@ -1315,6 +1316,7 @@ public class CalcActivity extends BaseActivity {
 		soundIds.put(2131427351, soundPool.load(this, 2131427351, 1));
 		soundIds.put(2131427352, soundPool.load(this, 2131427352, 1));
 		soundIds.put(2131427353, soundPool.load(this, 2131427353, 1));
+		this.soundIds = soundIds;
 	}
 	/**
 	 * vibrate on key press
@@ -1534,6 +1536,9 @@ public class CalcActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				adDialog.dismiss();
+				if (TextUtils.isEmpty(adInfo.getUrl())) {
+					return;
+				}
 				if (adInfo.getUrl().toLowerCase().contains("vip")) {
 					Intent intent = new Intent(mContext, UpdateEnhanceActivity.class);
 					startActivity(intent);
@@ -1823,6 +1828,9 @@ public class CalcActivity extends BaseActivity {
 				}
 				boolean isKeyboard = data.getBooleanExtra("intent_result_keyboard", false);
 				if (isKeyboard) { // need reload
+					if (soundPool != null) {
+						soundPool.release(); // onCreate loads a new pool
+					}
 					Bundle instate = new Bundle();
 					instate.putString("intent_calc_data", expression);
 					instate.putBoolean("intent_iscalc", justCalculated);
@@ -1941,6 +1949,8 @@ public class CalcActivity extends BaseActivity {
 		if (soundPool != null) {
 			soundPool.release();
 		}
+		pageHandler.removeCallbacksAndMessages(null);
+		keyHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override

@@ -454,11 +454,13 @@ public class MoreSettingActivity extends BaseActivity {
                     keyboardState = !keyboardState;
                     config.edit().putBoolean("is_keyboard_enhanced", keyboardState).commit();
                     updateKeyboardEnhance();
-                    // The keyboard extra is added only when the current state differs from the
+                    // The keyboard extra is there only while the current state differs from the
                     // state when the screen opened.
                     if (keyboardOriState != keyboardState) {
                         intent.putExtra("intent_result_keyboard", true);
                         setResult(RESULT_OK, intent);
+                    } else {
+                        intent.removeExtra("intent_result_keyboard");
                     }
                 }
             }

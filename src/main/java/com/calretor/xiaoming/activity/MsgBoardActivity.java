@@ -148,6 +148,7 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
         p.put("token", token);
         // pagenum sends the 0-based pageIndex.
         p.put("pagenum", pageIndex + "");
+        final int page = pageIndex;
         HttpUtils.postToServer("AMMGetMessageList.ashx", p, new HttpCallback() {
             @Override
             public void onProgress(e el) {
@@ -156,6 +157,11 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
 
             @Override
             public void onResponse(String data) {
+                // A load more reply for a page that a refresh has since replaced is dropped
+                if (page != pageIndex) {
+                    listView.stopLoadMore();
+                    return;
+                }
                 String des = "";
                 int code = -999;
                 try {
@@ -166,12 +172,13 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
                         maxPageCount = jo.optInt("ext");
                     }
                     if (code > 0) {
-                        // msgList is replaced only on success. After a failed parse it still holds
-                        // the previous page.
+                        // msgList is replaced only on success. A result that fails to parse
+                        // makes the reply a failure, so the previous page is not shown again.
                         msgList = JSON.parseArray(jo.optString("result"), MsgBoardInfo.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    code = -999;
                 }
                 try {
                     if (code > 0) {

@@ -93,8 +93,8 @@ public class PromotionActivity extends BaseActivity {
 			
 			@Override
 			public void onResponse(String response) {
-				// -999 means the reply could not be parsed. A reply without "code" counts as 1,
-				// which is success.
+				// -999 means the reply, or its result, could not be read. A reply without "code"
+				// counts as 1, which is success.
 				int code = -999;
 				String des = "";
 				try {
@@ -105,6 +105,7 @@ public class PromotionActivity extends BaseActivity {
 					mUserId = result.optInt("UserID");
 				} catch (Exception e) {
 					e.printStackTrace();
+					code = -999;
 				}
 				
 				// Stores the account, then reloads the promotion info using the new user ID.
@@ -115,6 +116,8 @@ public class PromotionActivity extends BaseActivity {
 					editor.putString("key_face", values[2]);
 					editor.commit();
 					loadInviteInfo();
+				} else if (code == -999) {
+					ToastUtils.show(R.string.toast_tip_7);
 				}
 				
 				// The server message is shown on both success and failure.
@@ -383,10 +386,10 @@ public class PromotionActivity extends BaseActivity {
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = "xmcalc";
-		wxApi.sendReq(req);
 		
-		// Shown after the request is sent; both callback outcomes dismiss it.
-		progressDialog = AppHelper.showProgressDialog(mContext, mContext.getResources().getString(R.string.signing_in), false);
+		// Shown once the request is sent; both callback outcomes dismiss it.
+		if (wxApi.sendReq(req))
+			progressDialog = AppHelper.showProgressDialog(mContext, mContext.getResources().getString(R.string.signing_in), false);
 	}
 
 	@Override

@@ -427,11 +427,12 @@ public class SettingActivity extends BaseActivity {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "xmcalc";
-        wxApi.sendReq(req);
-        // The dialog is created after sendReq, and the callbacks above dismiss it through the
-        // progressDialog field.
-        progressDialog = AppHelper.showProgressDialog(mContext,
-                mContext.getResources().getString(R.string.logining), false);
+        // The dialog is created once sendReq has sent the request, and the callbacks above
+        // dismiss it through the progressDialog field.
+        if (wxApi.sendReq(req)) {
+            progressDialog = AppHelper.showProgressDialog(mContext,
+                    mContext.getResources().getString(R.string.logining), false);
+        }
     }
 
     /**
@@ -466,8 +467,8 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        // code starts at -999 and des at "", so a response that cannot be parsed
-                        // counts as a failure and shows no dialog.
+                        // code starts at -999 and des at "", so a response that cannot be parsed,
+                        // or has no result, counts as a failure and shows a toast, no dialog.
                         int code = -999;
                         String des = "";
                         try {
@@ -482,6 +483,7 @@ public class SettingActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            code = -999;
                         }
                         if (code > 0) {
                             nickname = args[1];
@@ -521,6 +523,8 @@ public class SettingActivity extends BaseActivity {
                             // Once logged in, the login row stops reacting. onResume enables it
                             // again only when the stored user id is not positive.
                             loginLayout.setEnabled(false);
+                        } else if (code == -999) {
+                            ToastUtils.show(R.string.toast_tip_7);
                         }
                         // The server message is shown on success and on failure alike, whenever it
                         // is not empty.
@@ -893,14 +897,14 @@ public class SettingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // 取得服务器信息
-        loadUserInfo();
-
         // Login state is read from preferences on every resume, so a login stored elsewhere shows
-        // up here.
+        // up here, in the server information too.
         mUserId = mPreferences.getInt("key_userid", 0);
         faceUrl = mPreferences.getString("key_face", "");
         nickname = mPreferences.getString("key_nickname", "");
+
+        // 取得服务器信息
+        loadUserInfo();
 
         BitmapRequest request = ImageLoader.with(mContext).load(faceUrl).asBitmap();
         request.centerCrop();

@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -101,6 +100,11 @@ public class WithdrawalsActivity extends BaseActivity {
 					return;
 				}
 				
+				// Nothing to act on until the withdrawal info has come
+				if (promotionInfo == null) {
+					return;
+				}
+				
 				if (promotionInfo.getMid() == 1) {
 					requestWithdraw();
 				}else {
@@ -137,8 +141,16 @@ public class WithdrawalsActivity extends BaseActivity {
 						code = jsonObject.optInt("code", 1);
 						String result = jsonObject.optString("result");
 						promotionInfo = JSON.parseObject(result, PromotionInfo.class);
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						code = -999;
+					}
+					
+					if (code > 0 && promotionInfo == null) {
+						code = -999;
+					}
+					if (code == -999) {
+						ToastUtils.show(R.string.data_load_fail);
 					}
 					
 					if (code > 0) {
@@ -281,8 +293,8 @@ public class WithdrawalsActivity extends BaseActivity {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "xmcalc";
-        wxApi.sendReq(req);
-        progressDialog = AppHelper.showProgressDialog(mContext, mContext.getResources().getString(R.string.logining), false);
+        if (wxApi.sendReq(req))
+            progressDialog = AppHelper.showProgressDialog(mContext, mContext.getResources().getString(R.string.logining), false);
 	}
 	
 	/**
@@ -325,6 +337,7 @@ public class WithdrawalsActivity extends BaseActivity {
 					mUserId = result.optInt("UserID");
 				} catch (Exception e) {
 					e.printStackTrace();
+					code = -999;
 				}
 				
 				if (code > 0) {
@@ -337,6 +350,8 @@ public class WithdrawalsActivity extends BaseActivity {
 					edit.commit();
 					
 					loadWithdrawInfo();
+				} else if (code == -999) {
+					ToastUtils.show(R.string.toast_tip_7);
 				}
 				
 				if (!TextUtils.isEmpty(des)) {

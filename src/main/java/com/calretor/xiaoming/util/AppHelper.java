@@ -71,7 +71,7 @@ public final class AppHelper {
 
     public static int parseColor(String color) {
         if(TextUtils.isEmpty(color)) {
-            return 0xFFFFFF;
+            return Color.WHITE;
         }
         if(color.charAt(0) == '#') {
             color = color.substring(1);
@@ -85,7 +85,7 @@ public final class AppHelper {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return 0xFFFFFF;
+        return Color.WHITE;
     }
 
     public static int getVersionCode(Context context) {
@@ -382,7 +382,8 @@ public final class AppHelper {
                 fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (FileNotFoundException e) {
-                // 文件无法创建时忽略，仍返回路径
+                // 文件无法创建时不返回路径
+                return null;
             } finally {
                 if (fos != null) {
                     try {
@@ -428,6 +429,7 @@ public final class AppHelper {
                 InputMethodManager imm = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 200);
     }

@@ -71,8 +71,8 @@ public class VoicePlayer implements View.OnClickListener {
     }
 
     /**
-     * Returns silently when the file is missing or preparing fails. isPlaying, the countdown and
-     * the animation are set only after start succeeds.
+     * Returns silently when the file is missing, and releases the player when preparing fails.
+     * isPlaying, the countdown and the animation are set only after start succeeds.
      */
     public void playFile(String path) {
         File file = new File(path);
@@ -109,6 +109,9 @@ public class VoicePlayer implements View.OnClickListener {
             helper.start(seconds);
             startAnimation();
         } catch (Exception ex) {
+            ex.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -162,6 +165,7 @@ public class VoicePlayer implements View.OnClickListener {
         if (!playingKey.equals(this.path)) {
             playFile(this.path);
         }
-        playingKey = this.path;
+        // The key is kept only when the file plays, so a failed item can be tried again.
+        playingKey = isPlaying ? this.path : "";
     }
 }

@@ -188,7 +188,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (jsonObject != null) {
+                        if (jsonObject != null && jsonObject.has("access_token")) {
                             //返回包含accessToken值
                             String openId = jsonObject.optString("openid");
                             String accessToken = jsonObject.optString("access_token");
@@ -239,7 +239,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (jsonObject != null) {
+                        if (jsonObject != null && jsonObject.has("openid")) {
                             String openId = jsonObject.optString("openid");
                             String nickName = jsonObject.optString("nickname");
                             String headImgUrl = jsonObject.optString("headimgurl");
@@ -253,6 +253,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         } else {
                             if (currentMode == loginMode) {
                                 ToastUtils.show(R.string.wx_authorized_failed);
+                                if (authCallback != null) {
+                                    authCallback.onFail();
+                                }
                             }
                         }
                     }

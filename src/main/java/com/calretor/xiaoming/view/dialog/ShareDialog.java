@@ -357,4 +357,8 @@ public class ShareDialog extends BaseDialog {
     public interface ShareListener {
         void onShared();
     }
+
+    public void setShareListener(ShareListener shareListener) {
+        this.shareListener = shareListener;
+    }
 }
