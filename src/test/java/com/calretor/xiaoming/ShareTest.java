@@ -21,8 +21,8 @@ import com.calretor.xiaoming.activity.SkinSelectActivity;
 import com.calretor.xiaoming.activity.WeiboShareActivity;
 import com.calretor.xiaoming.view.dialog.ShareDialog;
 import com.calretor.xiaoming.wxapi.WXEntryActivity;
-import com.sina.weibo.sdk.api.c.g;
-import com.sina.weibo.sdk.api.c.j;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXApp;
 import com.tencent.tauth.Tencent;
@@ -52,7 +52,7 @@ public class ShareTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("xml_calc", Context.MODE_PRIVATE);
         chinese();
         WXApp.sent.clear();
-        g.sent.clear();
+        IWeiboShareAPI.sent.clear();
         Tencent.shared.clear();
     }
 
@@ -80,7 +80,7 @@ public class ShareTest {
         click(openPanel(shareRow), R.id.share_weibo);
         Intent weibo = shadowOf(setting).getNextStartedActivity();
         ActivityController<WeiboShareActivity> share = Robolectric.buildActivity(WeiboShareActivity.class, weibo).setup();
-        assertEquals("A calculator that speaks every key " + url, ((j) g.sent.get(0)).b.a.g);
+        assertEquals("A calculator that speaks every key " + url, ((SendMultiMessageToWeiboRequest) IWeiboShareAPI.sent.get(0)).multiMessage.textObject.text);
         share.newIntent(shadowOf(share.get()).getNextStartedActivity());
         assertTrue(share.get().isFinishing());
         assertEquals(CalcActivity.class.getName(), shadowOf(share.get()).getNextStartedActivity().getComponent().getClassName());

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK (obfuscated names; the Weibo share service of an app these machines lack): an image message.
+// Stand-in for the Weibo SDK (the Weibo share service of an app these machines lack): an image message.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -7,7 +7,7 @@ public class ImageObject {
     public Bitmap image;
 
     /** Sets the image. */
-    public void c(Bitmap bitmap) {
+    public void setImageObject(Bitmap bitmap) {
         image = bitmap;
     }
 }

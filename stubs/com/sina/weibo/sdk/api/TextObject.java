@@ -1,7 +1,7 @@
-// Stand-in for the Weibo SDK (obfuscated names; the Weibo share service of an app these machines lack): a text message.
+// Stand-in for the Weibo SDK (the Weibo share service of an app these machines lack): a text message.
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
     /** The text. */
-    public String g;
+    public String text;
 }

@@ -65,7 +65,7 @@ import com.calretor.xiaoming.view.dialog.ShareDialog;
 import com.calretor.xiaoming.view.viewpagerindicator.CirclePageIndicator;
 import com.calretor.xiaoming.view.viewpagerindicator.HackyViewPager;
 import com.calretor.xiaoming.view.xlist.XListView;
-import com.githang.statusbar.c_2;
+import com.githang.statusbar.StatusBarCompat;
 
 import java.lang.reflect.Method;
 import java.text.ParseException;
@@ -1514,7 +1514,7 @@ public class CalcActivity extends BaseActivity {
 			public void run() {
 				ivAdPic.getLayoutParams().height = ivAdPic.getWidth() * 4 / 3;
 				try {
-					image.loader.core.BitmapRequest imageRequest = image.loader.core.ImageLoader.with(mContext).load(adInfo.getPic()).asBitmap();
+					com.bumptech.glide.BitmapTypeRequest<String> imageRequest = com.bumptech.glide.Glide.with(mContext).load(adInfo.getPic()).asBitmap();
 					imageRequest.centerCrop();
 					imageRequest.dontAnimate();
 					imageRequest.into(ivAdPic);
@@ -1873,7 +1873,7 @@ public class CalcActivity extends BaseActivity {
 			setContentView(R.layout.activity_calc);
 		}
 		// status bar
-		c_2.c(CalcActivity.this
+		StatusBarCompat.setStatusBarColor(CalcActivity.this
 				, CalcActivity.this.getResources().getColor(R.color.dark_grey));
 		// clipboard
 		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

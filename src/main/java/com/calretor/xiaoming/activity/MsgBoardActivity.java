@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import b.d.a.i.e;
+import com.lzy.okgo.request.base.Request;
 
 import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.R;
@@ -91,8 +91,8 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
         p.put("content", content);
         HttpUtils.postToServer("AMMAddMessage.ashx", p, new HttpCallback() {
             @Override
-            public void onProgress(e el) {
-                super.onProgress(el);
+            public void onProgress(Request request) {
+                super.onProgress(request);
             }
 
             @Override
@@ -151,8 +151,8 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
         final int page = pageIndex;
         HttpUtils.postToServer("AMMGetMessageList.ashx", p, new HttpCallback() {
             @Override
-            public void onProgress(e el) {
-                super.onProgress(el);
+            public void onProgress(Request request) {
+                super.onProgress(request);
             }
 
             @Override

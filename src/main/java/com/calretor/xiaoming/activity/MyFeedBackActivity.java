@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import b.d.a.i.e;
+import com.lzy.okgo.request.base.Request;
 
 import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.R;
@@ -78,8 +78,8 @@ public class MyFeedBackActivity extends BaseActivity {
         p.put("imei", imei);
         HttpUtils.postToServer("AMMGetMyAdvice.ashx", p, new HttpCallback() {
             @Override
-            public void onProgress(e el) {
-                super.onProgress(el);
+            public void onProgress(Request request) {
+                super.onProgress(request);
             }
 
             @Override

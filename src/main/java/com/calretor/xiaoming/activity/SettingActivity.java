@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.loader.core.BitmapRequest;
-import image.loader.core.ImageLoader;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.R;
@@ -38,7 +38,7 @@ import com.calretor.xiaoming.view.RoundedImageView;
 import com.calretor.xiaoming.view.dialog.LoginPopup;
 import com.calretor.xiaoming.view.dialog.ShareDialog;
 import com.calretor.xiaoming.wxapi.WXEntryActivity;
-import com.githang.statusbar.c_2;
+import com.githang.statusbar.StatusBarCompat;
 import com.hjq.toast.ToastUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -501,7 +501,7 @@ public class SettingActivity extends BaseActivity {
                             // 取得用户信息
                             loadUserInfo();
 
-                            BitmapRequest request = ImageLoader.with(mContext).load(faceUrl).asBitmap();
+                            BitmapTypeRequest<String> request = Glide.with(mContext).load(faceUrl).asBitmap();
                             request.centerCrop();
                             request.dontAnimate();
                             request.placeholder(R.drawable.header_default);
@@ -863,7 +863,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        c_2.c(this, getResources().getColor(R.color.blue1));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.blue1));
 
         // The WeChat API object is created once per activity instance.
         if (wxApi == null) {
@@ -906,7 +906,7 @@ public class SettingActivity extends BaseActivity {
         // 取得服务器信息
         loadUserInfo();
 
-        BitmapRequest request = ImageLoader.with(mContext).load(faceUrl).asBitmap();
+        BitmapTypeRequest<String> request = Glide.with(mContext).load(faceUrl).asBitmap();
         request.centerCrop();
         request.dontAnimate();
         request.placeholder(R.drawable.header_default);

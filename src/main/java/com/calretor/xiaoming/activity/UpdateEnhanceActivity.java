@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.loader.core.BitmapRequest;
-import image.loader.core.ImageLoader;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.alibaba.fastjson.JSON;
 import com.calretor.xiaoming.R;
@@ -205,13 +205,13 @@ public class UpdateEnhanceActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(extInfo.getDes3())) {
                         headerImage.setVisibility(View.VISIBLE);
-                        BitmapRequest requestBuilder = ImageLoader.with(mContext).load(extInfo.getDes3()).asBitmap();
+                        BitmapTypeRequest<String> requestBuilder = Glide.with(mContext).load(extInfo.getDes3()).asBitmap();
                         requestBuilder.centerCrop();
                         requestBuilder.dontAnimate();
                         requestBuilder.into(headerImage);
                     } else {
                         headerImage.setVisibility(View.VISIBLE);
-                        BitmapRequest requestBuilder = ImageLoader.with(mContext).load(R.drawable.icon_vip).asBitmap();
+                        BitmapTypeRequest<Integer> requestBuilder = Glide.with(mContext).load(R.drawable.icon_vip).asBitmap();
                         requestBuilder.centerCrop();
                         requestBuilder.dontAnimate();
                         requestBuilder.into(headerImage);

@@ -11,19 +11,20 @@ import com.calretor.xiaoming.util.BitmapHolder;
 import com.hjq.toast.ToastUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.a_2;
-import com.sina.weibo.sdk.api.b_2;
-import com.sina.weibo.sdk.api.c.d;
-import com.sina.weibo.sdk.api.c.e;
-import com.sina.weibo.sdk.api.c.f;
-import com.sina.weibo.sdk.api.c.g;
-import com.sina.weibo.sdk.api.c.h;
-import com.sina.weibo.sdk.api.c.j;
-import com.sina.weibo.sdk.api.c.n;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.exception.WeiboShareException;
 
-public class WeiboShareActivity extends BaseActivity implements f {
+public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Response {
 
-	private g shareApi = null;
+	private IWeiboShareAPI shareApi = null;
 	private static ShareCallback callback = null;
 	private String subject = "";
 	private String url = "";
@@ -40,7 +41,7 @@ public class WeiboShareActivity extends BaseActivity implements f {
 			thumbnail = BitmapFactory.decodeResource(getResources(),
 					R.drawable.share_img);
 		}
-		imageObject.c(thumbnail);
+		imageObject.setImageObject(thumbnail);
 		return imageObject;
 	}
 
@@ -51,7 +52,7 @@ public class WeiboShareActivity extends BaseActivity implements f {
 	 */
 	private TextObject createTextObject() {
 		TextObject textObject = new TextObject();
-		textObject.g = subject + " " + url;
+		textObject.text = subject + " " + url;
 		return textObject;
 	}
 	
@@ -63,8 +64,8 @@ public class WeiboShareActivity extends BaseActivity implements f {
 	 * 第三方应用发送请求消息到微博，唤起微博分享界面。
 	 */
 	private void sendMessage() {
-		if (!shareApi.f()) {
-			shareApi.c(new e() {
+		if (!shareApi.isWeiboAppInstalled()) {
+			shareApi.registerWeiboDownloadListener(new IWeiboDownloadListener() {
 
 				@Override
 				public void onCancel() {
@@ -74,33 +75,33 @@ public class WeiboShareActivity extends BaseActivity implements f {
 		}
 		
 		try {
-			boolean support = shareApi.e(true);
+			boolean support = shareApi.checkEnvironment(true);
 
 			if (support) {
-				shareApi.d();
+				shareApi.registerApp();
 
-				int supportApi = shareApi.a();
+				int supportApi = shareApi.getWeiboAppSupportAPI();
 				if (supportApi >= 10351) {
-					b_2 weiboMessage = new b_2();
-					weiboMessage.a = createTextObject();
-					weiboMessage.b_4 = createImageObject();
-					j request = new j();
-					request.a = String.valueOf(System
+					WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+					weiboMessage.textObject = createTextObject();
+					weiboMessage.imageObject = createImageObject();
+					SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+					request.transaction = String.valueOf(System
 							.currentTimeMillis());
-					request.b = weiboMessage;
+					request.multiMessage = weiboMessage;
 
-					shareApi.g(request);
+					shareApi.sendRequest(request);
 				} else {
-					a_2 weiboMessage = new a_2();
-					weiboMessage.a = createTextObject();
-					h request = new h();
-					request.a = String.valueOf(System
+					WeiboMessage weiboMessage = new WeiboMessage();
+					weiboMessage.mediaObject = createTextObject();
+					SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+					request.transaction = String.valueOf(System
 							.currentTimeMillis());
-					request.b = weiboMessage;
-					shareApi.g(request);
+					request.message = weiboMessage;
+					shareApi.sendRequest(request);
 				}
 			}
-		} catch (b.f.a.a.a.b_2 e) {
+		} catch (WeiboShareException e) {
 			e.printStackTrace();
 		}
 	}
@@ -113,9 +114,9 @@ public class WeiboShareActivity extends BaseActivity implements f {
 		url = getIntent().getStringExtra("ShareUrl");
 		thumbnail = BitmapHolder.getBitmap();
 		
-		shareApi = n.a(this, "YOUR_WEIBO_APP_KEY");
+		shareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		if (arg0 != null) {
-			shareApi.b(getIntent(), this);
+			shareApi.handleWeiboResponse(getIntent(), this);
 		}
 		
 		sendMessage();
@@ -124,11 +125,11 @@ public class WeiboShareActivity extends BaseActivity implements f {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		shareApi.b(intent, this);
+		shareApi.handleWeiboResponse(intent, this);
 	}
 
 	@Override
-	public void b(d response) {
+	public void onResponse(BaseResponse response) {
 		if (callback != null) callback.onShareResult(response);
 		finish();
 		// 确保WeiboShareActivity退出后，用户能看到原计算器
@@ -144,6 +145,6 @@ public class WeiboShareActivity extends BaseActivity implements f {
 	 * 分享结果的回调接口
 	 */
 	public interface ShareCallback {
-		void onShareResult(d response);
+		void onShareResult(BaseResponse response);
 	}
 }

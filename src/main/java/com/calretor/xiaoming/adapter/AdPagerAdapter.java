@@ -13,7 +13,7 @@ import com.calretor.xiaoming.data.AdvInfo;
 
 import java.util.List;
 
-import image.loader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 广告轮播：每条广告一页，显示广告图，点击打开广告链接
@@ -41,7 +41,7 @@ public class AdPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final AdvInfo info = ads.get(position);
         ImageView imageView = new ImageView(context);
-        ImageLoader.with(context).load(info.getPic()).asBitmap().centerCrop().into(imageView);
+        Glide.with(context).load(info.getPic()).asBitmap().centerCrop().into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,9 @@
 package com.calretor.xiaoming.util;
 
+import com.lzy.okgo.request.base.Request;
+
 public abstract class HttpCallback {
-    public void onProgress(b.d.a.i.e progress) {
+    public void onProgress(Request request) {
 
     }
 

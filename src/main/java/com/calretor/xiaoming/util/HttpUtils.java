@@ -2,6 +2,11 @@ package com.calretor.xiaoming.util;
 
 import android.text.TextUtils;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+
 import java.util.Map;
 
 public class HttpUtils {
@@ -16,7 +21,7 @@ public class HttpUtils {
     }
 
     private static void sendPost(String url, Map<String, String> params, final HttpCallback callback) {
-        b.d.a.i.e postRequest = b.d.a.a_2.m(url);
+        Request postRequest = OkGo.post(url);
         if (params != null) {
             for (String key : params.keySet()) {
                 if (!TextUtils.isEmpty(params.get(key))) {
@@ -26,35 +31,35 @@ public class HttpUtils {
         }
         LogUtils.infoWithTag("url",url);
         LogUtils.infoWithTag("请求参数",postRequest.getParams().toString());
-        postRequest.execute(new b.d.a.d.c_2() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
             }
 
             @Override
-            public void b(b.d.a.h.e<String> response) {
-                super.b(response);
-                LogUtils.infoWithTag("返回码","error--"+response.b());
+            public void onError(Response<String> response) {
+                super.onError(response);
+                LogUtils.infoWithTag("返回码","error--"+response.code());
                 if (callback != null) {
                     callback.onResponse("");
                 }
             }
 
             @Override
-            public void c(b.d.a.h.e<String> response) {
-                LogUtils.infoWithTag("返回码",response.b()+"");
-                LogUtils.infoWithTag("postRequest_result", response.a());
+            public void onSuccess(Response<String> response) {
+                LogUtils.infoWithTag("返回码",response.code()+"");
+                LogUtils.infoWithTag("postRequest_result", response.body());
                 if (callback != null) {
-                    callback.onResponse(response.a());
+                    callback.onResponse(response.body());
                 }
             }
 
             @Override
-            public void d(b.d.a.i.e<String, ? extends b.d.a.i.e> progress) {
-                super.d(progress);
+            public void onStart(Request<String, ? extends Request> request) {
+                super.onStart(request);
                 if (callback != null) {
-                    callback.onProgress(progress);
+                    callback.onProgress(request);
                 }
             }
         });

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.d.a.a_2;
-import b.d.a.d.c_2;
-import b.d.a.h.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import com.calretor.xiaoming.R;
 import com.calretor.xiaoming.util.AppHelper;
@@ -177,14 +177,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void fetchAccessToken(String code) {
         //获取open_id
-        a_2.b(buildAccessTokenUrl(code))
-                .execute(new c_2() {
+        OkGo.get(buildAccessTokenUrl(code))
+                .execute(new StringCallback() {
                     @Override
-                    public void c(e<String> result) {
+                    public void onSuccess(Response<String> result) {
                         AppHelper.dismissDialog(progressDialog);
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(result.a());
+                            jsonObject = new JSONObject(result.body());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -228,14 +228,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * @param openId openId
      */
     private void fetchUserInfo(String accessToken, String openId) {
-        a_2.b(buildUserInfoUrl(accessToken,openId))
-                .execute(new c_2() {
+        OkGo.get(buildUserInfoUrl(accessToken,openId))
+                .execute(new StringCallback() {
                     @Override
-                    public void c(e<String> result) {
+                    public void onSuccess(Response<String> result) {
                         AppHelper.dismissDialog(progressDialog);
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(result.a());
+                            jsonObject = new JSONObject(result.body());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -145,9 +145,9 @@ public class ShareDialog extends BaseDialog {
         //微博
         WeiboShareActivity.setCallback(new WeiboShareActivity.ShareCallback() {
             @Override
-            public void onShareResult(com.sina.weibo.sdk.api.c.d response) {
+            public void onShareResult(com.sina.weibo.sdk.api.share.BaseResponse response) {
                 // Only a zero status reports a share.
-                if (response.b == 0) {
+                if (response.errCode == 0) {
                     if (shareListener!=null){
                         shareListener.onShared();
                     }
