@@ -21,11 +21,11 @@ public class StatusBarCompat {
     static IStatusBar IMPL;
     static {
         int API = Build.VERSION.SDK_INT;
-        if (API >= 23) {
+        if (API >= Build.VERSION_CODES.M) {
             IMPL = new StatusBarMImpl();
-        } else if (API >= 21 && !isEMUI()) {
+        } else if (API >= Build.VERSION_CODES.LOLLIPOP && !isEMUI()) {
             IMPL = new StatusBarLollipopImpl();
-        } else if (API >= 19){
+        } else if (API >= Build.VERSION_CODES.KITKAT){
             IMPL = new StatusBarKitkatImpl();
         } else {
             IMPL = new IStatusBar() {
@@ -36,9 +36,9 @@ public class StatusBarCompat {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     static void setFitsSystemWindows(Window window, boolean fitSystemWindows) {
-        ViewGroup content = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup content = window.findViewById(android.R.id.content);
         View child = content.getChildAt(0);
         if (child != null) {
             child.setFitsSystemWindows(fitSystemWindows);
@@ -81,8 +81,8 @@ public class StatusBarCompat {
      */
     public static void setStatusBarColor(Activity activity, @ColorInt int statusColor) {
         // 计算状字体颜色的灰度值
-        boolean isDark = toGrey(statusColor) > 225;
-        setStatusBarColor(activity, statusColor, isDark);
+        boolean lightStatusBar = toGrey(statusColor) > 225;
+        setStatusBarColor(activity, statusColor, lightStatusBar);
     }
 
     /**
@@ -90,10 +90,10 @@ public class StatusBarCompat {
      *
      * @param activity    Activity实例，用于设置状态栏颜色。
      * @param statusColor 状态栏的颜色值。
-     * @param isDark      状态栏颜色是否为亮色，用于设置状态栏字符颜色。
+     * @param lightStatusBar 状态栏颜色是否为亮色，用于设置状态栏字符颜色。
      */
-    public static void setStatusBarColor(Activity activity, @ColorInt int statusColor, boolean isDark) {
-        setStatusBarColor(activity.getWindow(), statusColor, isDark);
+    public static void setStatusBarColor(Activity activity, @ColorInt int statusColor, boolean lightStatusBar) {
+        setStatusBarColor(activity.getWindow(), statusColor, lightStatusBar);
     }
 
 
@@ -102,15 +102,15 @@ public class StatusBarCompat {
      *
      * @param window      window实例，用于设置状态栏颜色。
      * @param statusColor 状态栏的颜色值。
-     * @param isDark      状态栏颜色是否为亮色，用于设置状态栏字符颜色。
+     * @param lightStatusBar 状态栏颜色是否为亮色，用于设置状态栏字符颜色。
      */
-    public static void setStatusBarColor(Window window, @ColorInt int statusColor, boolean isDark) {
+    public static void setStatusBarColor(Window window, @ColorInt int statusColor, boolean lightStatusBar) {
         WindowManager.LayoutParams attrs = window.getAttributes();
         // 如果设置为全屏，则不处理
         if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) <= 0 && !StatusBarExclude.exclude) {
             IMPL.setStatusBarColor(window, statusColor);
             // 设置状态栏字符颜色
-            LightStatusBarCompat.setLightStatusBar(window, isDark);
+            LightStatusBarCompat.setLightStatusBar(window, lightStatusBar);
         }
     }
 

@@ -42,7 +42,7 @@ import java.net.URL;
 
 import server.CalcServer;
 
-/** J18 WeChat login, J19 promotion, J20 withdrawals, against the stand-in server. */
+/** WeChat login, promotion and withdrawals, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.CalcServer;
 
-/** J15: the calculator's popup ad (once a day) and banner ads from the stand-in ad server. */
+/** The calculator's popup ad (once a day) and banner ads from the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
     private SharedPreferences prefs;
@@ -86,7 +86,7 @@ public class AdTest {
         await(() -> banner2.getVisibility() == View.VISIBLE);
         assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
 
-        // J3 with the banner shown: the keys toggled away and back, the bottom bar stays on screen to tap
+        // The record panel with the banner shown: the keys toggled away and back, the bottom bar stays on screen to tap
         View bottom = second.findViewById(R.id.bottom_panel), content = second.findViewById(android.R.id.content);
         for (int i = 0; i < 2; i++) {
             second.findViewById(R.id.iv_toggle).performClick();

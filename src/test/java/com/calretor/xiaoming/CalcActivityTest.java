@@ -34,7 +34,7 @@ import java.util.Map;
 
 import server.CalcServer;
 
-/** J2 (keys and "=" through the real layout) and J6 (key sounds, read-out, vibration) on CalcActivity. */
+/** Keys and "=" through the real layout, and key sounds, read-out and vibration, on CalcActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CalcActivityTest {
     private SharedPreferences prefs;
@@ -80,7 +80,7 @@ public class CalcActivityTest {
     private static SoundPool soundsLoaded(CalcActivity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             Map<?, ?> ids = ReflectionHelpers.getField(activity, "soundIds");
-            if (ids != null && ids.containsKey(2131427353)) {
+            if (ids != null && ids.containsKey(R.raw.piano_key_point)) {
                 return ReflectionHelpers.getField(activity, "soundPool");
             }
             Thread.sleep(10);
@@ -150,10 +150,10 @@ public class CalcActivityTest {
         SoundPool pool = soundsLoaded(activity);
         press(activity, "2＋3");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.beep_key_2));
-        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getSecondaryIconRes(11)));
+        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getBeepKeySoundRes(11)));
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.beep_key_5));
         press(activity, "=");
-        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getSecondaryIconRes(17)));
+        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getBeepKeySoundRes(17)));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         // the result "5" is read out after the key
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.beep_key_5));
@@ -165,9 +165,9 @@ public class CalcActivityTest {
         CalcActivity activity = Robolectric.buildActivity(CalcActivity.class).setup().get();
         SoundPool pool = soundsLoaded(activity);
         press(activity, "9×.");
-        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getPrimaryIconRes(9)));
-        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getPrimaryIconRes(13)));
-        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getPrimaryIconRes(10)));
+        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getPianoKeySoundRes(9)));
+        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getPianoKeySoundRes(13)));
+        assertTrue(shadowOf(pool).wasResourcePlayed(ResIdMapper.getPianoKeySoundRes(10)));
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.beep_key_9));
     }
 }

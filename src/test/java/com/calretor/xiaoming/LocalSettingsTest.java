@@ -57,7 +57,7 @@ import java.util.Map;
 
 import server.CalcServer;
 
-/** J8, J9, J10, J12: sound, skin, decimal places and language, each from the row that opens it. */
+/** Sound, skin, decimal places and language, each from the row that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingsTest {
     private Context app;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.CalcServer;
 
-/** J11: more settings toggles and reset, shown on the calculator's record rows. */
+/** More settings toggles and reset, shown on the calculator's record rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingTest {
 

@@ -45,7 +45,7 @@ import java.net.URLEncoder;
 
 import server.CalcServer;
 
-/** J7 settings hub, J13 web pages and help, J16 feedback, J17 message board, against the stand-in server. */
+/** The settings hub, web pages and help, feedback and the message board, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScreensTest {
 

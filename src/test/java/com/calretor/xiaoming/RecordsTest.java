@@ -41,7 +41,7 @@ import java.util.List;
 
 import server.CalcServer;
 
-/** J3 record menu, J4 save and load, J5 back up and recover. */
+/** The record menu, save and load, back up and recover. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 
 import server.CalcServer;
 
-/** J22 sharing from the settings screen (Chinese locale) through the WeChat, Weibo and QQ stand-ins. */
+/** Sharing from the settings screen (Chinese locale) through the WeChat, Weibo and QQ stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

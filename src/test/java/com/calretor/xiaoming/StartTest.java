@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.CalcServer;
 
-/** J1: the launcher intent through StartActivity (splash rules, skip) to CalcActivity; J14: the agreement dialog. */
+/** The launcher intent through StartActivity (splash rules, skip) to CalcActivity, and the agreement dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private SharedPreferences prefs;

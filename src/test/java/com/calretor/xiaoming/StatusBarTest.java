@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.CalcServer;
 
-/** J23: the calculator colours the status bar dark grey, keeping light icons on it. */
+/** The calculator colours the status bar dark grey, keeping light icons on it. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarTest {
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CalcServer;
 
-/** J21 VIP purchase: plans from the server, both pay channels; the payment stand-ins answer unpaid. */
+/** VIP purchase: plans from the server, both pay channels; the payment stand-ins answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
 
@@ -82,7 +83,7 @@ public class VipPurchaseTest {
         String order = PayTask.lastOrder;
         assertTrue(order, order.contains("subject=\"" + chosen.getVipTitle() + "\""));
         assertTrue(order, order.contains("total_fee=\"" + chosen.getVipPrice().substring(1) + "\""));
-        assertTrue(order, order.contains("notify_url=\"" + buy.getSharedPreferences("xml_calc", 0)
+        assertTrue(order, order.contains("notify_url=\"" + buy.getSharedPreferences("xml_calc", Context.MODE_PRIVATE)
                 .getString("key_notify_alipay_url", "?") + "\""));
         assertEquals(0, AppHelper.getVipStatus(buy));
         assertFalse(buy.isFinishing());

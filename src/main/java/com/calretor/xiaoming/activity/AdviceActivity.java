@@ -2,7 +2,6 @@ package com.calretor.xiaoming.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -49,8 +48,8 @@ public class AdviceActivity extends BaseActivity {
         toolbar_tv_right.setEnabled(false);
         toolbar_tv_right.setVisibility(View.VISIBLE);
 
-        contentEdit = (EditText) findViewById(R.id.advice_et_content);
-        phoneEdit = (EditText) findViewById(R.id.advice_et_phone);
+        contentEdit = findViewById(R.id.advice_et_content);
+        phoneEdit = findViewById(R.id.advice_et_phone);
 
         toolbar_title.setText(R.string.drawer_advice_feedback);
         contentEdit.setHint(R.string.advice_content_hint);
@@ -61,10 +60,10 @@ public class AdviceActivity extends BaseActivity {
      */
     private void submitAdvice() {
         // One clock reading feeds both the timestamp field and the token, so the two always agree.
-        long t = new Date().getTime();
+        long timestamp = new Date().getTime();
         Map<String, String> map = new HashMap<String, String>();
         map.put("userid", mUserId + "");
-        map.put("timestamp", t + "");
+        map.put("timestamp", timestamp + "");
         map.put("content", ParamEncoder.encode(content));
         map.put("phone", ParamEncoder.encode(phone));
         String imei = DeviceIdProvider.getDeviceId();
@@ -74,7 +73,7 @@ public class AdviceActivity extends BaseActivity {
         map.put("imei", imei);
         // The token is derived from the same user id, time and device id that are sent alongside
         // it.
-        map.put("token", SignUtils.signWithIdAndTime(mUserId, t, imei));
+        map.put("token", SignUtils.signWithIdAndTime(mUserId, timestamp, imei));
         HttpUtils.postToServer("AMMAddUserAdvice.ashx", map, new HttpCallback() {
             @Override
             public void onResponse(String response) {
@@ -136,8 +135,7 @@ public class AdviceActivity extends BaseActivity {
                 finish();
             }
         }).setCancelable(false);
-        Dialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void onClickListener() {

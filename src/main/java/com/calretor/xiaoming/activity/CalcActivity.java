@@ -183,28 +183,28 @@ public class CalcActivity extends BaseActivity {
 	}
 
 	private void findById() {
-		inputField = ((EditText)findViewById(R.id.et_input));
+		inputField = findViewById(R.id.et_input);
 		inputField.requestFocus();
-		recordList = ((ListView)findViewById(R.id.list_view_records));
-		settingsButton = ((ImageView)findViewById(R.id.iv_setting));
-		calcPanel = ((FrameLayout)findViewById(R.id.calc_panel));
-		recordPanel = ((LinearLayout)findViewById(R.id.record_panel));
-		bottomPanel = ((LinearLayout)findViewById(R.id.bottom_panel));
-		keypadPanel = ((LinearLayout)findViewById(R.id.keypad_panel));
-		LinearLayout buyLayout = (LinearLayout)findViewById(R.id.lt_goto_buy);
+		recordList = findViewById(R.id.list_view_records);
+		settingsButton = findViewById(R.id.iv_setting);
+		calcPanel = findViewById(R.id.calc_panel);
+		recordPanel = findViewById(R.id.record_panel);
+		bottomPanel = findViewById(R.id.bottom_panel);
+		keypadPanel = findViewById(R.id.keypad_panel);
+		LinearLayout buyLayout = findViewById(R.id.lt_goto_buy);
 		buyLayout.setOnClickListener(v -> startActivityForResult(new Intent(mContext, UpdateEnhanceActivity1.class), 114));
-		guideHint = ((ImageView)findViewById(R.id.iv_guide_hint));
-		settingDot = (ImageView) findViewById(R.id.iv_setting_dot);
-		toggleButton = ((ImageView)findViewById(R.id.iv_toggle));
+		guideHint = findViewById(R.id.iv_guide_hint);
+		settingDot = findViewById(R.id.iv_setting_dot);
+		toggleButton = findViewById(R.id.iv_toggle);
 		toggleButton.setTag(0);
-		moreButton = ((TextView)findViewById(R.id.tv_more));
-		clearButton = ((TextView)findViewById(R.id.tv_clear));
+		moreButton = findViewById(R.id.tv_more);
+		clearButton = findViewById(R.id.tv_clear);
 		if (!adHidden) {
-			adLayout = ((LinearLayout)findViewById(R.id.advert_layout));
-			adContainer = (FrameLayout) findViewById(R.id.ad);
-			adPager = (HackyViewPager) findViewById(R.id.pager);
-			adIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-			adCloseButton = (ImageView) findViewById(R.id.iv_ad_close);
+			adLayout = findViewById(R.id.advert_layout);
+			adContainer = findViewById(R.id.ad);
+			adPager = findViewById(R.id.pager);
+			adIndicator = findViewById(R.id.indicator);
+			adCloseButton = findViewById(R.id.iv_ad_close);
 			ViewGroup.LayoutParams params = adContainer.getLayoutParams();
 			params.height = AppHelper.getScreenWidth(mContext) * 3 / 4 * 1 / 4;
 			adContainer.setLayoutParams(params);
@@ -250,7 +250,7 @@ public class CalcActivity extends BaseActivity {
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				moreMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, (Integer)0, (Integer)0);
+				moreMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		clearButton.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class CalcActivity extends BaseActivity {
 				selectedIndex  = -1;
 				recordMenu.setMode(0);
 				guideHint.setVisibility(View.GONE);
-				recordMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, (Integer)0, (Integer)0);
+				recordMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		touchListener = new View.OnTouchListener() {
@@ -317,9 +317,9 @@ public class CalcActivity extends BaseActivity {
 				calcPanel.performClick();
 			}
 		});
-		recordList.setOnScrollListener(new XListView.d() {
+		recordList.setOnScrollListener(new XListView.OnXScrollListener() {
 			@Override
-			public void a(View view) {}
+			public void onXScrolling(View view) {}
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
@@ -363,7 +363,7 @@ public class CalcActivity extends BaseActivity {
 				}
 				recordAdapter.setSelectedIndex(selectedIndex);
 				guideHint.setVisibility(View.GONE);
-				recordMenu.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, (Integer)0, (Integer)0);
+				recordMenu.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class CalcActivity extends BaseActivity {
 				recordAdapter.setSelectedIndex(-1);
 				switch (v.getId()) {
 				case R.id.ll_copy: // 复制全部
-					if (sdk >= 11) {
+					if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
 						StringBuffer sb = new StringBuffer();
 						for (RecordInfo info : recordAdapter.getRecords()) {
 							if (info.getIsRemark() == 1) {
@@ -403,15 +403,15 @@ public class CalcActivity extends BaseActivity {
 					playKeySound(16);
 					break;
 				case R.id.ll_copy_current:
-					if (sdk >= 11) {
-						StringBuffer sb2 = new StringBuffer();
+					if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
+						StringBuffer sb = new StringBuffer();
 						RecordInfo info = recordAdapter.getRecords().get(selectedIndex);
 						if (info.getIsRemark() == 1) {
-							sb2.append(info.getRemark());
+							sb.append(info.getRemark());
 						} else {
-							sb2.append(recordAdapter.formatRecord(info));
+							sb.append(recordAdapter.formatRecord(info));
 						}
-						clipboard.setText(sb2.toString());
+						clipboard.setText(sb.toString());
 					}
 					playKeySound(16);
 					break;
@@ -579,15 +579,15 @@ public class CalcActivity extends BaseActivity {
 							hi.setRecords(recordAdapter.getRecords());
 							List<HistoryInfo> sList = AppHelper.getSaveRecords(mContext);
 							sList.add(0, hi);
-							getSharedPreferences("calc_save_records", 0).edit()
+							getSharedPreferences("calc_save_records", MODE_PRIVATE).edit()
 								.putString("calc_save_records", JSON.toJSONString(sList)).commit();
 						}
 					});
 					saveDialog.show(getFragmentManager().beginTransaction(), "save");
 					break;
 				case R.id.ll_load:
-					Intent intent0 = new Intent(CalcActivity.this.mContext, LoadRecordActivity.class);
-					CalcActivity.this.startActivityForResult(intent0, 106);
+					Intent intent = new Intent(CalcActivity.this.mContext, LoadRecordActivity.class);
+					CalcActivity.this.startActivityForResult(intent, 106);
 					break;
 				}
 			}
@@ -601,13 +601,13 @@ public class CalcActivity extends BaseActivity {
 		if (soundType != 3 && soundType != 4) {
 			return;
 		}
-		keyRunnableArrayList = new ArrayList<Integer>();
+		pendingSoundIds = new ArrayList<Integer>();
 		for (int i = 0; i < res.length(); i++) {
 			char c = res.charAt(i);
 			int soundId = soundIdFor(String.valueOf(c));
-			keyRunnableArrayList.add(soundId);
+			pendingSoundIds.add(soundId);
 		}
-		if (keyRunnableArrayList.size() <= 0) {
+		if (pendingSoundIds.size() <= 0) {
 			keyHandler.removeCallbacks(keyRunnable);
 			return;
 		}
@@ -630,13 +630,13 @@ public class CalcActivity extends BaseActivity {
 		} else if (soundType == 2) {
 			 playSound(R.raw.single);
 		} else if (soundType == 3 || soundType == 4) {
-			 playSound(ResIdMapper.getSecondaryIconRes(key));
+			 playSound(ResIdMapper.getBeepKeySoundRes(key));
 		} else if (soundType == 5) {
 			 playSound(R.raw.beep_confirm);
 		} else if (soundType == 6) {
 			 playSound(R.raw.chinese_type);
 		} else if (soundType == 7) {
-			 playSound(ResIdMapper.getPrimaryIconRes(key));
+			 playSound(ResIdMapper.getPianoKeySoundRes(key));
 		}
 	}
 	/**
@@ -659,7 +659,7 @@ public class CalcActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void doClick(View v) {
-		vibrate2();
+		vibrate();
 		switch (v.getId()) {
 		// ( )
 		case R.id.btn_bracket:
@@ -1113,14 +1113,11 @@ public class CalcActivity extends BaseActivity {
 	 */
 	public static StateListDrawable createSelectorDrawable(Context context, int normalColor) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		ColorDrawable color1 = new ColorDrawable(context.getResources().getColor(R.color.light_themeColor));
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed , android.R.attr.state_enabled },
-				color1);
-		ColorDrawable color2 = new ColorDrawable(context.getResources().getColor(R.color.light_themeColor));
+				new ColorDrawable(context.getResources().getColor(R.color.light_themeColor)));
 		stateListDrawable.addState(new int[] { android.R.attr.state_focused, android.R.attr.state_enabled },
-				color2);
-		ColorDrawable color3 = new ColorDrawable(normalColor);
-		stateListDrawable.addState(new int[] {}, color3);
+				new ColorDrawable(context.getResources().getColor(R.color.light_themeColor)));
+		stateListDrawable.addState(new int[] {}, new ColorDrawable(normalColor));
 		return stateListDrawable;
 	}
 	/**
@@ -1161,9 +1158,9 @@ public class CalcActivity extends BaseActivity {
 		if (((Integer)toggleButton.getTag()) == 0) {
 			toggleButton.setTag(1);
 			TranslateAnimation anim = new TranslateAnimation(0, 0, 0, recordPanelHeight - bottomPanelHeight);
-			((Animation)anim).setDuration(200);
-			recordPanel.startAnimation(((Animation)anim));
-			((Animation)anim).setAnimationListener(new Animation.AnimationListener() {
+			anim.setDuration(200);
+			recordPanel.startAnimation(anim);
+			anim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					recordPanel.clearAnimation();
@@ -1189,10 +1186,10 @@ public class CalcActivity extends BaseActivity {
 			recordPanel.setVisibility(View.VISIBLE);
 			keypadPanel.setVisibility(View.GONE);
 			TranslateAnimation anim = new TranslateAnimation(0, 0, 0, bottomPanelHeight - recordPanelHeight);
-			((Animation)anim).setDuration(200);
-			((Animation)anim).setFillBefore(true);
-			recordPanel.startAnimation(((Animation)anim));
-			((Animation)anim).setAnimationListener(new Animation.AnimationListener() {
+			anim.setDuration(200);
+			anim.setFillBefore(true);
+			recordPanel.startAnimation(anim);
+			anim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					toggleButton.setImageResource(R.drawable.ic_toggle);
@@ -1213,13 +1210,13 @@ public class CalcActivity extends BaseActivity {
 		}
 	}
 	// -------------------------------------------------play sound------------------------------------------
-	private ArrayList<Integer> keyRunnableArrayList;
+	private ArrayList<Integer> pendingSoundIds;
 	@SuppressLint("HandlerLeak")
 	private Handler keyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (keyRunnableArrayList.size() <= 0) {
+			if (pendingSoundIds.size() <= 0) {
 				keyHandler.removeCallbacks(keyRunnable);
 				return;
 			}
@@ -1231,7 +1228,7 @@ public class CalcActivity extends BaseActivity {
 	private Runnable keyRunnable = new Runnable() {
 		@Override
 		public void run() {
-			int soundId = keyRunnableArrayList.remove(0);
+			int soundId = pendingSoundIds.remove(0);
 			playSound(soundId);
 			keyHandler.sendEmptyMessage(0);
 		}
@@ -1274,7 +1271,6 @@ public class CalcActivity extends BaseActivity {
 	 * load sound
 	 */
 	private void loadSounds() {
-		AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// filled here on the loader thread, handed to playSound only when full
 		Map<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
 		soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 100);
@@ -1295,33 +1291,33 @@ public class CalcActivity extends BaseActivity {
 		soundIds.put(R.raw.beep_key_8, soundPool.load(this, R.raw.beep_key_8, 1));
 		soundIds.put(R.raw.beep_key_9, soundPool.load(this, R.raw.beep_key_9, 1));
 		soundIds.put(R.raw.beep_key_point, soundPool.load(this, R.raw.beep_key_point, 1));
-		soundIds.put(2131427333, soundPool.load(this, 2131427333, 1));
-		soundIds.put(2131427329, soundPool.load(this, 2131427329, 1));
-		soundIds.put(2131427331, soundPool.load(this, 2131427331, 1));
-		soundIds.put(2131427338, soundPool.load(this, 2131427338, 1));
-		soundIds.put(2131427337, soundPool.load(this, 2131427337, 1));
-		soundIds.put(2131427354, soundPool.load(this, 2131427354, 1));
+		soundIds.put(R.raw.beep_key_equal, soundPool.load(this, R.raw.beep_key_equal, 1));
+		soundIds.put(R.raw.beep_key_clear, soundPool.load(this, R.raw.beep_key_clear, 1));
+		soundIds.put(R.raw.beep_key_divide, soundPool.load(this, R.raw.beep_key_divide, 1));
+		soundIds.put(R.raw.beep_key_multiply, soundPool.load(this, R.raw.beep_key_multiply, 1));
+		soundIds.put(R.raw.beep_key_minus, soundPool.load(this, R.raw.beep_key_minus, 1));
+		soundIds.put(R.raw.beep_key_plus, soundPool.load(this, R.raw.beep_key_plus, 1));
 		soundIds.put(R.raw.beep_key_op, soundPool.load(this, R.raw.beep_key_op, 1));
-		soundIds.put(2131427328, soundPool.load(this, 2131427328, 1));
-		soundIds.put(2131427341, soundPool.load(this, 2131427341, 1));
-		soundIds.put(2131427342, soundPool.load(this, 2131427342, 1));
-		soundIds.put(2131427343, soundPool.load(this, 2131427343, 1));
-		soundIds.put(2131427344, soundPool.load(this, 2131427344, 1));
-		soundIds.put(2131427345, soundPool.load(this, 2131427345, 1));
-		soundIds.put(2131427346, soundPool.load(this, 2131427346, 1));
-		soundIds.put(2131427347, soundPool.load(this, 2131427347, 1));
-		soundIds.put(2131427348, soundPool.load(this, 2131427348, 1));
-		soundIds.put(2131427349, soundPool.load(this, 2131427349, 1));
-		soundIds.put(2131427350, soundPool.load(this, 2131427350, 1));
-		soundIds.put(2131427351, soundPool.load(this, 2131427351, 1));
-		soundIds.put(2131427352, soundPool.load(this, 2131427352, 1));
-		soundIds.put(2131427353, soundPool.load(this, 2131427353, 1));
+		soundIds.put(R.raw.beep_key_bracket, soundPool.load(this, R.raw.beep_key_bracket, 1));
+		soundIds.put(R.raw.beep_key_percent, soundPool.load(this, R.raw.beep_key_percent, 1));
+		soundIds.put(R.raw.piano_key_0, soundPool.load(this, R.raw.piano_key_0, 1));
+		soundIds.put(R.raw.piano_key_1, soundPool.load(this, R.raw.piano_key_1, 1));
+		soundIds.put(R.raw.piano_key_2, soundPool.load(this, R.raw.piano_key_2, 1));
+		soundIds.put(R.raw.piano_key_3, soundPool.load(this, R.raw.piano_key_3, 1));
+		soundIds.put(R.raw.piano_key_4, soundPool.load(this, R.raw.piano_key_4, 1));
+		soundIds.put(R.raw.piano_key_5, soundPool.load(this, R.raw.piano_key_5, 1));
+		soundIds.put(R.raw.piano_key_6, soundPool.load(this, R.raw.piano_key_6, 1));
+		soundIds.put(R.raw.piano_key_7, soundPool.load(this, R.raw.piano_key_7, 1));
+		soundIds.put(R.raw.piano_key_8, soundPool.load(this, R.raw.piano_key_8, 1));
+		soundIds.put(R.raw.piano_key_9, soundPool.load(this, R.raw.piano_key_9, 1));
+		soundIds.put(R.raw.piano_key_op, soundPool.load(this, R.raw.piano_key_op, 1));
+		soundIds.put(R.raw.piano_key_point, soundPool.load(this, R.raw.piano_key_point, 1));
 		this.soundIds = soundIds;
 	}
 	/**
 	 * vibrate on key press
 	 */
-	private void vibrate2() {
+	private void vibrate() {
 		if (!vibrateEnabled) {
 			return;
 		}
@@ -1410,8 +1406,7 @@ public class CalcActivity extends BaseActivity {
 								dialog.dismiss();
 							}
 						});
-		android.app.AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 	/**
 	 * load records
@@ -1489,7 +1484,7 @@ public class CalcActivity extends BaseActivity {
 				records.remove(records.size() - 1);
 			}
 			records.add(0, hi);
-			getSharedPreferences("xml_recover", 0).edit()
+			getSharedPreferences("xml_recover", MODE_PRIVATE).edit()
 				.putString("calc_recover", JSON.toJSONString(records)).commit();
 		}
 		recordAdapter.setRecords(null);
@@ -1507,8 +1502,8 @@ public class CalcActivity extends BaseActivity {
 				.inflate(R.layout.dialog_ad, null);
 		builder.setView(vAdDialog);
 		builder.setCancelable(false);
-		ImageView adClose = (ImageView) vAdDialog.findViewById(R.id.iv_dl_ad_close);
-		final ImageView ivAdPic = (ImageView) vAdDialog.findViewById(R.id.iv_dl_ad_pic);
+		ImageView adClose = vAdDialog.findViewById(R.id.iv_dl_ad_close);
+		final ImageView ivAdPic = vAdDialog.findViewById(R.id.iv_dl_ad_pic);
 		ivAdPic.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1544,9 +1539,7 @@ public class CalcActivity extends BaseActivity {
 					startActivity(intent);
 				} else if (adInfo.getUrl().toLowerCase().contains("star")) {
 					try {
-						String str = "market://details?id=" + getPackageName();
-						Uri localUri = Uri.parse(str);
-						Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -1589,9 +1582,9 @@ public class CalcActivity extends BaseActivity {
 		builder.setView(agreementDialog);
 		builder.setCancelable(false);
 		final android.app.AlertDialog dialog = builder.create();
-		TextView agree = (TextView)agreementDialog.findViewById(R.id.tv_agree);
-		TextView disagree = (TextView)agreementDialog.findViewById(R.id.tv_disagree);
-		TextView agreementTV = (TextView)agreementDialog.findViewById(R.id.tv_agreement);
+		TextView agree = agreementDialog.findViewById(R.id.tv_agree);
+		TextView disagree = agreementDialog.findViewById(R.id.tv_disagree);
+		TextView agreementTV = agreementDialog.findViewById(R.id.tv_agreement);
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append(getResources().getString(R.string.txt_agreement1));
 		
@@ -1896,7 +1889,7 @@ public class CalcActivity extends BaseActivity {
 			justCalculated = savedInstanceState.getBoolean("intent_iscalc");
 		}
 		// api <= 10: no soft input
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			inputField.setInputType(InputType.TYPE_NULL);
 		} else {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

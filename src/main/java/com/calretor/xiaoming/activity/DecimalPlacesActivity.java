@@ -33,7 +33,7 @@ public class DecimalPlacesActivity extends BaseActivity {
     private void findById() {
         toolbar_iv_left.setVisibility(View.VISIBLE);
         toolbar_title.setText(R.string.drawer_decimal_places);
-        listView = (ListView) findViewById(R.id.decimal_lv_list);
+        listView = findViewById(R.id.decimal_lv_list);
 
         List<Integer> numberList = new ArrayList<>();
         // The choices run from 1 to 11. Data index i holds value i + 1.

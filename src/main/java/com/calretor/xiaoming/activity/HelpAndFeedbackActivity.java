@@ -22,7 +22,7 @@ public class HelpAndFeedbackActivity extends WebViewActivity {
         toolbar_tv_right.setText(R.string.help_all_of_your_feedback);
         toolbar_tv_right.setVisibility(View.VISIBLE);
 
-        feedbackLayout = (LinearLayout) findViewById(R.id.help_ll_feedback);
+        feedbackLayout = findViewById(R.id.help_ll_feedback);
         feedbackLayout.setVisibility(View.VISIBLE);
     }
 

@@ -41,7 +41,7 @@ public class LangSwitchActivity extends BaseActivity {
         toolbar_tv_right.setEnabled(false);//设置按钮不可用
         toolbar_tv_right.setVisibility(View.VISIBLE);
 
-        listView = (ListView) findViewById(R.id.lang_lv_list);
+        listView = findViewById(R.id.lang_lv_list);
 
         //多语言数据
         languages = new ArrayList<>();
@@ -116,19 +116,18 @@ public class LangSwitchActivity extends BaseActivity {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id, long position) {
-                // The first int argument is the list row. Subtracting 1 skips the blank header at
-                // row 0.
-                id -= 1;
-                if (id < 0) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Subtracting 1 skips the blank header at row 0.
+                position -= 1;
+                if (position < 0) {
                     return;
                 }
                 //更新选中项
-                adapter.setSelected(id);
-                selectedLanguage = adapter.getDataList().get(id);
+                adapter.setSelected(position);
+                selectedLanguage = adapter.getDataList().get(position);
                 // Switch is enabled only while the choice differs from the one on entry. Picking
                 // the original row again disables it.
-                if (id != originalIndex) {
+                if (position != originalIndex) {
                     toolbar_tv_right.setEnabled(true);
                 } else {
                     toolbar_tv_right.setEnabled(false);

@@ -1,7 +1,6 @@
 package com.calretor.xiaoming.activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +45,7 @@ public class LoadRecordActivity extends BaseActivity {
     private void findById() {
         toolbar_iv_left.setVisibility(View.VISIBLE);
         toolbar_title.setText(R.string.drawer_history);
-        listView = (ListView) findViewById(R.id.record_lv_list);
+        listView = findViewById(R.id.record_lv_list);
 
         //所有过往计算数据
         List<HistoryInfo> saveInfoList = AppHelper.getSaveRecords(this);
@@ -80,8 +79,7 @@ public class LoadRecordActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        Dialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

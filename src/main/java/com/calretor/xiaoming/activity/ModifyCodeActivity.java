@@ -2,7 +2,6 @@ package com.calretor.xiaoming.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,12 +41,12 @@ public class ModifyCodeActivity extends BaseActivity {
      * 提交修改信息
      */
     private void submitCode() {
-        long t = new Date().getTime();
+        long timestamp = new Date().getTime();
         Map<String, String> map = new HashMap<>();
         String imei = DeviceIdProvider.getDeviceId();
-        map.put("timestamp", t + "");
+        map.put("timestamp", timestamp + "");
         map.put("userid", mUserId + "");
-        map.put("token", SignUtils.signWithIdAndTime(mUserId, t, imei));
+        map.put("token", SignUtils.signWithIdAndTime(mUserId, timestamp, imei));
         map.put("imei", imei);
         map.put("lang", AppHelper.getLanguageCode(mContext));
         // name1 carries the value on entry and name2 the edited value.
@@ -109,17 +108,16 @@ public class ModifyCodeActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        Dialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**
      * 初始化界面
      */
     void initViews() {
-        inputEdit = (EditText) findViewById(R.id.modify_et_input);
+        inputEdit = findViewById(R.id.modify_et_input);
         toolbar_iv_left.setVisibility(View.VISIBLE);
-        confirmButton = (TextView) findViewById(R.id.old_info_tv_confirm);
+        confirmButton = findViewById(R.id.old_info_tv_confirm);
 
         //初始值
         inputEdit.setText(inviteCode);

@@ -265,31 +265,31 @@ public class MoreSettingActivity extends BaseActivity {
         toolbar_tv_right.setTextColor(mContext.getResources().getColor(R.color.toolbarRightClickColor));
         toolbar_tv_right.setVisibility(View.VISIBLE);
 
-        rlKeyboardEnhance = (RelativeLayout) findViewById(R.id.rl_keyboard_enhannce);
-        rlTextSize = (RelativeLayout) findViewById(R.id.rl_text_size);
-        rlTextAlign = (RelativeLayout) findViewById(R.id.rl_text_align);
-        rlCalcSuffix = (RelativeLayout) findViewById(R.id.rl_show_calc_suffix);
-        rlDecimalPlaces = (RelativeLayout) findViewById(R.id.rl_decimal_places);
-        rlThirdPoint = (RelativeLayout) findViewById(R.id.rl_show_third_point);
-        rlLangSwitch = (RelativeLayout) findViewById(R.id.rl_language_switching);
-        rlBackup = (RelativeLayout) findViewById(R.id.rl_more_setting_backup);
-        rlRecover = (RelativeLayout) findViewById(R.id.rl_more_setting_recover);
-        rlRecordDate = (RelativeLayout) findViewById(R.id.rl_show_record_date);
-        tvKeyboardEnhance = (TextView) findViewById(R.id.tv_keyboard_enhannce);
-        tvTextSize = (TextView) findViewById(R.id.tv_text_size);
-        tvTextAlign = (TextView) findViewById(R.id.tv_text_align);
-        tvCalcSuffix = (TextView) findViewById(R.id.tv_show_calc_suffix);
-        tvDecimalPlaces = (TextView) findViewById(R.id.tv_decimal_places);
-        tvRecordDate = (TextView) findViewById(R.id.tv_show_record_date);
-        ivKeyboardEnhance = (ImageView) findViewById(R.id.tv_keyboard_enhannce_switch_iv);
-        ivTextSize = (ImageView) findViewById(R.id.tv_text_size_switch_iv);
-        ivTextAlign = (ImageView) findViewById(R.id.tv_text_align_switch_iv);
-        ivCalcSuffix = (ImageView) findViewById(R.id.tv_show_calc_suffix_switch_iv);
-        ivThirdPoint = (ImageView) findViewById(R.id.tv_third_point_switch_iv);
-        ivRecordDate = (ImageView) findViewById(R.id.tv_show_record_date_switch_iv);
-        tvLanguage = (TextView) findViewById(R.id.tv_language_switching);
-        tvThirdPoint = (TextView) findViewById(R.id.tv_show_third_point);
-        tvVersion = (TextView) findViewById(R.id.tv_version_no);
+        rlKeyboardEnhance = findViewById(R.id.rl_keyboard_enhannce);
+        rlTextSize = findViewById(R.id.rl_text_size);
+        rlTextAlign = findViewById(R.id.rl_text_align);
+        rlCalcSuffix = findViewById(R.id.rl_show_calc_suffix);
+        rlDecimalPlaces = findViewById(R.id.rl_decimal_places);
+        rlThirdPoint = findViewById(R.id.rl_show_third_point);
+        rlLangSwitch = findViewById(R.id.rl_language_switching);
+        rlBackup = findViewById(R.id.rl_more_setting_backup);
+        rlRecover = findViewById(R.id.rl_more_setting_recover);
+        rlRecordDate = findViewById(R.id.rl_show_record_date);
+        tvKeyboardEnhance = findViewById(R.id.tv_keyboard_enhannce);
+        tvTextSize = findViewById(R.id.tv_text_size);
+        tvTextAlign = findViewById(R.id.tv_text_align);
+        tvCalcSuffix = findViewById(R.id.tv_show_calc_suffix);
+        tvDecimalPlaces = findViewById(R.id.tv_decimal_places);
+        tvRecordDate = findViewById(R.id.tv_show_record_date);
+        ivKeyboardEnhance = findViewById(R.id.tv_keyboard_enhannce_switch_iv);
+        ivTextSize = findViewById(R.id.tv_text_size_switch_iv);
+        ivTextAlign = findViewById(R.id.tv_text_align_switch_iv);
+        ivCalcSuffix = findViewById(R.id.tv_show_calc_suffix_switch_iv);
+        ivThirdPoint = findViewById(R.id.tv_third_point_switch_iv);
+        ivRecordDate = findViewById(R.id.tv_show_record_date_switch_iv);
+        tvLanguage = findViewById(R.id.tv_language_switching);
+        tvThirdPoint = findViewById(R.id.tv_show_third_point);
+        tvVersion = findViewById(R.id.tv_version_no);
 
 
         //后缀设置仅在中文下显示

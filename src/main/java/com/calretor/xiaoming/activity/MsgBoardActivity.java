@@ -64,7 +64,7 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
         toolbar_iv_right.setVisibility(View.VISIBLE);
         toolbar_iv_left.setVisibility(View.VISIBLE);
 
-        listView = (XListViewByAutoLoad) findViewById(R.id.lv_msg_board);
+        listView = findViewById(R.id.lv_msg_board);
         listView.setXListViewListener(this);
         // Load more stays off until a page has loaded successfully.
         listView.setPullLoadEnable(false);
@@ -78,21 +78,21 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
      */
     private void sendMessage(final String content){
         long timestamp = new Date().getTime();
-        Map<String ,String> p = new HashMap<>();
-        p.put("userid", mUserId + "");
-        p.put("timestamp", timestamp + "");
+        Map<String ,String> params = new HashMap<>();
+        params.put("userid", mUserId + "");
+        params.put("timestamp", timestamp + "");
         String imei = DeviceIdProvider.getDeviceId();
-        p.put("clientid", "2");
-        p.put("clientModel", Build.MODEL);
-        p.put("clientBrand", Build.MANUFACTURER);
-        p.put("imei", imei);
+        params.put("clientid", "2");
+        params.put("clientModel", Build.MODEL);
+        params.put("clientBrand", Build.MANUFACTURER);
+        params.put("imei", imei);
         String token = SignUtils.signWithIdAndTime(mUserId, timestamp, imei);
-        p.put("token", token);
-        p.put("content", content);
-        HttpUtils.postToServer("AMMAddMessage.ashx", p, new HttpCallback() {
+        params.put("token", token);
+        params.put("content", content);
+        HttpUtils.postToServer("AMMAddMessage.ashx", params, new HttpCallback() {
             @Override
-            public void onProgress(Request request) {
-                super.onProgress(request);
+            public void onStart(Request request) {
+                super.onStart(request);
             }
 
             @Override
@@ -136,23 +136,23 @@ public class MsgBoardActivity extends BaseActivity implements XListViewByAutoLoa
 
     private void loadMessages() {
         long timestamp = new Date().getTime();
-        Map<String ,String> p = new HashMap<>();
-        p.put("userid", mUserId + "");
-        p.put("timestamp", timestamp + "");
+        Map<String ,String> params = new HashMap<>();
+        params.put("userid", mUserId + "");
+        params.put("timestamp", timestamp + "");
         String imei = DeviceIdProvider.getDeviceId();
-        p.put("clientid", "2");
-        p.put("clientModel", Build.MODEL);
-        p.put("clientBrand", Build.MANUFACTURER);
-        p.put("imei", imei);
+        params.put("clientid", "2");
+        params.put("clientModel", Build.MODEL);
+        params.put("clientBrand", Build.MANUFACTURER);
+        params.put("imei", imei);
         String token = SignUtils.signWithIdAndTime(mUserId, timestamp, imei);
-        p.put("token", token);
+        params.put("token", token);
         // pagenum sends the 0-based pageIndex.
-        p.put("pagenum", pageIndex + "");
+        params.put("pagenum", pageIndex + "");
         final int page = pageIndex;
-        HttpUtils.postToServer("AMMGetMessageList.ashx", p, new HttpCallback() {
+        HttpUtils.postToServer("AMMGetMessageList.ashx", params, new HttpCallback() {
             @Override
-            public void onProgress(Request request) {
-                super.onProgress(request);
+            public void onStart(Request request) {
+                super.onStart(request);
             }
 
             @Override

@@ -54,7 +54,7 @@ public class MyFeedBackActivity extends BaseActivity {
         toolbar_iv_right.setVisibility(View.VISIBLE);
         toolbar_iv_left.setVisibility(View.VISIBLE);
 
-        listView = (ListView) findViewById(R.id.lv_my_feedbacks);
+        listView = findViewById(R.id.lv_my_feedbacks);
         adapter = new MsgBoardAdapter(mContext, feedbackList);
         listView.setAdapter(adapter);
     }
@@ -64,22 +64,22 @@ public class MyFeedBackActivity extends BaseActivity {
      */
     private void loadFeedBacks() {
         long timestamp = new Date().getTime();
-        Map<String ,String> p = new HashMap<>();
-        p.put("userid", mUserId + "");
-        p.put("timestamp", timestamp + "");
+        Map<String ,String> params = new HashMap<>();
+        params.put("userid", mUserId + "");
+        params.put("timestamp", timestamp + "");
         String imei = DeviceIdProvider.getDeviceId();
         // The token is signed from the user id, timestamp and device id that are also sent, so the
         // three must match.
         String token = SignUtils.signWithIdAndTime(mUserId, timestamp, imei);
-        p.put("token", token);
-        p.put("clientid", "2");
-        p.put("clientModel", Build.MODEL);
-        p.put("clientBrand", Build.MANUFACTURER);
-        p.put("imei", imei);
-        HttpUtils.postToServer("AMMGetMyAdvice.ashx", p, new HttpCallback() {
+        params.put("token", token);
+        params.put("clientid", "2");
+        params.put("clientModel", Build.MODEL);
+        params.put("clientBrand", Build.MANUFACTURER);
+        params.put("imei", imei);
+        HttpUtils.postToServer("AMMGetMyAdvice.ashx", params, new HttpCallback() {
             @Override
-            public void onProgress(Request request) {
-                super.onProgress(request);
+            public void onStart(Request request) {
+                super.onStart(request);
             }
 
             @Override

@@ -32,17 +32,17 @@ public class PickColorActivity extends BaseActivity {
 		toolbar_tv_right.setText(R.string.save);
 		toolbar_tv_right.setVisibility(View.VISIBLE);
 		
-		colorPickView = (ColorPickView) findViewById(R.id.colorPickView);
-		colorViews = new TextView[] { (TextView) findViewById(R.id.color1),
-				(TextView) findViewById(R.id.color2),
-				(TextView) findViewById(R.id.color3),
-				(TextView) findViewById(R.id.color4),
-				(TextView) findViewById(R.id.color5) };
-		checkIcons = new ImageView[] { (ImageView) findViewById(R.id.iv_check1),
-				(ImageView) findViewById(R.id.iv_check2),
-				(ImageView) findViewById(R.id.iv_check3),
-				(ImageView) findViewById(R.id.iv_check4),
-				(ImageView) findViewById(R.id.iv_check5) };
+		colorPickView = findViewById(R.id.colorPickView);
+		colorViews = new TextView[] { findViewById(R.id.color1),
+				findViewById(R.id.color2),
+				findViewById(R.id.color3),
+				findViewById(R.id.color4),
+				findViewById(R.id.color5) };
+		checkIcons = new ImageView[] { findViewById(R.id.iv_check1),
+				findViewById(R.id.iv_check2),
+				findViewById(R.id.iv_check3),
+				findViewById(R.id.iv_check4),
+				findViewById(R.id.iv_check5) };
 		
 		// Finds which swatch holds the stored custom color. If none matches, selectedIndex stays
 		// 0; with duplicate colors the first match wins.

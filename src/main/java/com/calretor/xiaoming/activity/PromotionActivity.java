@@ -136,8 +136,7 @@ public class PromotionActivity extends BaseActivity {
 								dialog.dismiss();
 							}
 						});
-		AlertDialog alert_ = builder.create();
-		alert_.show();
+		builder.create().show();
 	}	
 	
 	private void findById() {
@@ -146,13 +145,13 @@ public class PromotionActivity extends BaseActivity {
 		toolbar_tv_right.setTextColor(getResources().getColor(R.color.text_highlight));
 		toolbar_tv_right.setVisibility(View.VISIBLE);
 		
-		amountView = (TextView) findViewById(R.id.tv_promotion_amount);
-		inviteCodeView = (TextView) findViewById(R.id.tv_invite_code);
-		des1View = (TextView) findViewById(R.id.tv_des1);
-		des2View = (TextView) findViewById(R.id.tv_des2);
-		titleView = (TextView) findViewById(R.id.tv_promotion_title);
-		titleEditView = (TextView) findViewById(R.id.et_wordpromotion);
-		shareView = (TextView) findViewById(R.id.btn_invite_friends);
+		amountView = findViewById(R.id.tv_promotion_amount);
+		inviteCodeView = findViewById(R.id.tv_invite_code);
+		des1View = findViewById(R.id.tv_des1);
+		des2View = findViewById(R.id.tv_des2);
+		titleView = findViewById(R.id.tv_promotion_title);
+		titleEditView = findViewById(R.id.et_wordpromotion);
+		shareView = findViewById(R.id.btn_invite_friends);
 	}
 
 	private void onClickListener() {

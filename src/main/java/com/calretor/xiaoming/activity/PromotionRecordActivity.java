@@ -76,7 +76,7 @@ public class PromotionRecordActivity extends BaseActivity {
 		toolbar_iv_left.setVisibility(View.VISIBLE);
 		toolbar_title.setText(R.string.promotion_records);
 		
-		recordList = (ListView) findViewById(R.id.lv_records);
+		recordList = findViewById(R.id.lv_records);
 		// The adapter starts with no items until the reply arrives.
 		recordAdapter = new PromotionRecordAdapter(mContext, null);
 		recordList.setAdapter(recordAdapter);

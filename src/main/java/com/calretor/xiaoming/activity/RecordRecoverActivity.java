@@ -37,7 +37,7 @@ public class RecordRecoverActivity extends BaseActivity {
 		toolbar_iv_left.setVisibility(View.VISIBLE);
 		toolbar_title.setText(R.string.history_recover);
 		
-		historyList = (ListView) findViewById(R.id.lv_recover_records);
+		historyList = findViewById(R.id.lv_recover_records);
 		footerView = LayoutInflater.from(mContext).inflate(
 				R.layout.layout_history_recover_footer, null);
 		List<HistoryInfo> historyInfos = AppHelper

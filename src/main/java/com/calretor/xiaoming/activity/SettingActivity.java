@@ -88,11 +88,11 @@ public class SettingActivity extends BaseActivity {
     private final static int REQUEST_CODE_SOUND = 102;
     private final static int REQUEST_CODE_SKIN = 104;
     private final static int REQUEST_CODE_DECIMAL = 105;
-    private final static int REQUEST_CODE_SHARE1 = 107;
+    private final static int REQUEST_CODE_MORE_SETTING = 107;
     private final static int REQUEST_CODE_UPDATE = 110;
 
     private ShareDialog sharePopup;
-    private LoginPopup shareMenu;
+    private LoginPopup loginPopup;
     private ProgressDialog progressDialog = null;
     private IWXAPI wxApi;
 
@@ -101,12 +101,12 @@ public class SettingActivity extends BaseActivity {
     private void loadUserInfo() {
         // The token is signed from the user id, this millisecond timestamp and the device id, so
         // all three must match the values sent.
-        long t = new Date().getTime();
+        long timestamp = new Date().getTime();
         Map<String, String> params = new HashMap<>();
         String iMei = DeviceIdProvider.getDeviceId();
-        params.put("timestamp", "" + t);
+        params.put("timestamp", "" + timestamp);
         params.put("userid", "" + mUserId);
-        params.put("token", SignUtils.signWithIdAndTime(mUserId, t, iMei));
+        params.put("token", SignUtils.signWithIdAndTime(mUserId, timestamp, iMei));
         params.put("imei", iMei);
         params.put("lang", AppHelper.getLanguageCode(mContext));
         params.put("clientid", "2");
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity {
     //刷新用户的状态
     private void refreshVipState() {
         //从pf文件中获取状态和期望结束的始末信息
-        String vipEndDec = mPreferences.getString("key_vipEndDes", "");      //vip到期/end datetime
+        String vipEndDes = mPreferences.getString("key_vipEndDes", "");      //vip到期/end datetime
         String vipExpireDes = mPreferences.getString("key_vipExpireDes", "");
         //更新vip状态
         int vipStatus = AppHelper.getVipStatus(mContext);
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
             vipIcon.setVisibility(View.VISIBLE);
             expireText.setVisibility(View.GONE);
             vipLabel.setText(R.string.vip_deadline);
-            vipEndText.setText(vipEndDec);
+            vipEndText.setText(vipEndDes);
             toolbar_title.setText(R.string.more_settings);
 
             if (!TextUtils.isEmpty(faceUrl)) {
@@ -272,14 +272,14 @@ public class SettingActivity extends BaseActivity {
             }
         } else {    //非vip
             vipIcon.setVisibility(View.GONE);
-            toolbar_title.setText(com.qq.e.R.string.app_name);
+            toolbar_title.setText(R.string.app_name);
             expireText.setVisibility(View.VISIBLE);
             expireText.setText(R.string.upgrade_vip);
             // For status 3 with an empty expiry description, expireText keeps the upgrade text set
             // above.
             if (vipStatus == 3) {
                 vipLabel.setText(R.string.vip_deadline);
-                vipEndText.setText(vipEndDec);
+                vipEndText.setText(vipEndDes);
                 if (!TextUtils.isEmpty(vipExpireDes)) {     //过期说明
                     expireText.setText(vipExpireDes);
                 }
@@ -304,38 +304,38 @@ public class SettingActivity extends BaseActivity {
      * 初始化控件
      */
     private void findById() {
-        soundLayout = (RelativeLayout) findViewById(R.id.sound_layout);
-        skinLayout = (RelativeLayout) findViewById(R.id.skin_layout);
-        praiseLayout = (RelativeLayout) findViewById(R.id.praise_layout);
-        shareLayout = (RelativeLayout) findViewById(R.id.share_layout);
-        decimalLayout = (RelativeLayout) findViewById(R.id.decimal_layout);
-        activityLayout = (RelativeLayout) findViewById(R.id.activity_layout);
-        moreLayout = (RelativeLayout) findViewById(R.id.more_layout);
-        updateLayout = (RelativeLayout) findViewById(R.id.update_layout);
+        soundLayout = findViewById(R.id.sound_layout);
+        skinLayout = findViewById(R.id.skin_layout);
+        praiseLayout = findViewById(R.id.praise_layout);
+        shareLayout = findViewById(R.id.share_layout);
+        decimalLayout = findViewById(R.id.decimal_layout);
+        activityLayout = findViewById(R.id.activity_layout);
+        moreLayout = findViewById(R.id.more_layout);
+        updateLayout = findViewById(R.id.update_layout);
 
-        appListView = (MyListView) findViewById(R.id.listview_show); //小工具列表
+        appListView = findViewById(R.id.listview_show); //小工具列表
 
-        soundText = (TextView) findViewById(R.id.sound_text);          //音效名称显示
-        skinColorView = (TextView) findViewById(R.id.skin_color_view);  //皮肤颜色改变
-        decimalText = (TextView) findViewById(R.id.decimal_text);      //小数点进度
-        activityText = (TextView) findViewById(R.id.activity_text);    //活动文字
-        shareDesc1 = (TextView) findViewById(R.id.share_desc);        //分享描述1
-        shareDesc2 = (TextView) findViewById(R.id.share_desc2);        //分享描述2
-        statusText = (TextView) findViewById(R.id.status_text);        //状态显示
-        expireText = (TextView) findViewById(R.id.expire_text);      //升级提示文字
-        vipEndText = (TextView) findViewById(R.id.vip_end);
-        vipLabel = (TextView) findViewById(R.id.vip_label);
-        agreementText = (TextView) findViewById(R.id.agreement_text);  //用户协议
-        privacyText = (TextView) findViewById(R.id.privacy_text);      //隐私协议
-        nicknameText = (TextView) findViewById(R.id.nickname_text);    //昵称
-        avatarImage = (RoundedImageView) findViewById(R.id.avatar_image);   //头像
-        vipIcon = (ImageView) findViewById(R.id.vip_icon);          //vip图标
-        promotionLayout = (LinearLayout) findViewById(R.id.my_promotion_layout); //收入中心
-        withdrawalsLayout = (LinearLayout) findViewById(R.id.my_withdrawals_layout); //提现方式中心
-        loginLayout = (LinearLayout) findViewById(R.id.login_layout);       //登陆的布局
-        shareTipIcon = (ImageView) findViewById(R.id.share_tip_icon);  //分享右边小图标
-        praiseTipIcon = (ImageView) findViewById(R.id.praise_tip_icon); //好评右边小图标
-        updateTipIcon = (ImageView) findViewById(R.id.update_tip_icon); //升级右边小图标
+        soundText = findViewById(R.id.sound_text);          //音效名称显示
+        skinColorView = findViewById(R.id.skin_color_view);  //皮肤颜色改变
+        decimalText = findViewById(R.id.decimal_text);      //小数点进度
+        activityText = findViewById(R.id.activity_text);    //活动文字
+        shareDesc1 = findViewById(R.id.share_desc);        //分享描述1
+        shareDesc2 = findViewById(R.id.share_desc2);        //分享描述2
+        statusText = findViewById(R.id.status_text);        //状态显示
+        expireText = findViewById(R.id.expire_text);      //升级提示文字
+        vipEndText = findViewById(R.id.vip_end);
+        vipLabel = findViewById(R.id.vip_label);
+        agreementText = findViewById(R.id.agreement_text);  //用户协议
+        privacyText = findViewById(R.id.privacy_text);      //隐私协议
+        nicknameText = findViewById(R.id.nickname_text);    //昵称
+        avatarImage = findViewById(R.id.avatar_image);   //头像
+        vipIcon = findViewById(R.id.vip_icon);          //vip图标
+        promotionLayout = findViewById(R.id.my_promotion_layout); //收入中心
+        withdrawalsLayout = findViewById(R.id.my_withdrawals_layout); //提现方式中心
+        loginLayout = findViewById(R.id.login_layout);       //登陆的布局
+        shareTipIcon = findViewById(R.id.share_tip_icon);  //分享右边小图标
+        praiseTipIcon = findViewById(R.id.praise_tip_icon); //好评右边小图标
+        updateTipIcon = findViewById(R.id.update_tip_icon); //升级右边小图标
 
         // appList is still null here and is replaced through setData once loadUserInfo succeeds.
         appListAdapter = new AppListAdapter(mContext, appList);
@@ -441,13 +441,13 @@ public class SettingActivity extends BaseActivity {
      * id 0 because no id exists yet.
      */
     private void loginToServer(final String... args) {
-        long t = new Date().getTime();
+        long timestamp = new Date().getTime();
         Map<String, String> params = new HashMap<>();
         String iMei = DeviceIdProvider.getDeviceId();
-        params.put("timestamp", "" + t);
+        params.put("timestamp", "" + timestamp);
         params.put("openid", args[0]);
         params.put("imei", iMei);
-        params.put("token", SignUtils.signWithIdAndTime(0, t, iMei));
+        params.put("token", SignUtils.signWithIdAndTime(0, timestamp, iMei));
         params.put("nickname", args[1]);
         params.put("headimgurl", args[2]);
         params.put("sex", args[3]);
@@ -589,12 +589,12 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onClick(final View v) {
-                shareMenu = new LoginPopup(mContext, new View.OnClickListener() {
+                loginPopup = new LoginPopup(mContext, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        if (shareMenu != null) {
-                            shareMenu.dismiss();
+                        if (loginPopup != null) {
+                            loginPopup.dismiss();
                         }
                         switch (v.getId()) {
                             case R.id.wechat_txt:
@@ -605,7 +605,7 @@ public class SettingActivity extends BaseActivity {
                         }
                     }
                 });
-                shareMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                loginPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -672,7 +672,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MoreSettingActivity.class);
                 intent.putExtra("intent_wx_pay", wxPay);
-                startActivityForResult(intent, REQUEST_CODE_SHARE1);
+                startActivityForResult(intent, REQUEST_CODE_MORE_SETTING);
             }
         });
 
@@ -819,7 +819,7 @@ public class SettingActivity extends BaseActivity {
                 }
                 break;
 
-            case REQUEST_CODE_SHARE1:
+            case REQUEST_CODE_MORE_SETTING:
                 if (resultCode == RESULT_OK) {
                     resultIntent.putExtra("intent_result_more_setting", true);
                     if (data != null) {

@@ -48,7 +48,7 @@ public class SkinSelectActivity extends BaseActivity {
     private ImageView defaultSkinCheck, skinCheck1, skinCheck2, skinCheck3, skinCheck4, skinCheck5,
             skinCheck6, skinCheck7, skinCheck8, skinCheck9, customSkinCheck;
     private ShareDialog sharePopup;
-    private TextView actionText, colorLabel1, colorLabel2, colorLabel3, colorLabel4, colorLabel5, colorLabel6, colorLabel7, colorLabel8,
+    private TextView actionText, colorLabel1, colorLabel2, colorLabel3, colorLabel4, colorLabel5, colorLabel6, colorLabel7, colorLabel9,
             customColorPreview, customColorLabel;
     private String shareTitle, shareText, shareUrl;
 
@@ -94,7 +94,7 @@ public class SkinSelectActivity extends BaseActivity {
         colorLabel5 = findViewById(R.id.skin_color_title5);
         colorLabel6 = findViewById(R.id.skin_color_title6);
         colorLabel7 = findViewById(R.id.skin_color_title7);
-        colorLabel8 = findViewById(R.id.skin_color_title9);
+        colorLabel9 = findViewById(R.id.skin_color_title9);
         customColorPreview = findViewById(R.id.custom_color_preview);
         customColorLabel = findViewById(R.id.custom_color_title);
 
@@ -140,10 +140,9 @@ public class SkinSelectActivity extends BaseActivity {
                 // type.
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_default_color)).commit();
-                // Every selection sets intent_result_skin on the same shared resultIntent. -1 is
-                // the value of Activity.RESULT_OK.
+                // Every selection sets intent_result_skin on the same shared resultIntent.
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         // Presets 1 to 9 all follow this pattern. Only the type number and the color resource
@@ -167,7 +166,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin1_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout2.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +184,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin2_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout3.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +202,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin3_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout4.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +220,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin4_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout5.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +238,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin5_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout6.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +256,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin6_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout7.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +274,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin7_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout8.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +292,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin8_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         skinLayout9.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +310,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", getResources().getColor(R.color.bg_skin9_color)).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         customSkinLayout.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +338,7 @@ public class SkinSelectActivity extends BaseActivity {
                 prefs.edit().putInt("skinType", selectedSkinType).commit();
                 prefs.edit().putInt("skinSelectColor", customColor).commit();
                 resultIntent.putExtra("intent_result_skin", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         pickColorLayout.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +394,7 @@ public class SkinSelectActivity extends BaseActivity {
             colorLabel5.setTextColor(getResources().getColor(R.color.text_color_primary));
             colorLabel6.setTextColor(getResources().getColor(R.color.text_color_primary));
             colorLabel7.setTextColor(getResources().getColor(R.color.text_color_primary));
-            colorLabel8.setTextColor(getResources().getColor(R.color.text_color_primary));
+            colorLabel9.setTextColor(getResources().getColor(R.color.text_color_primary));
         } else {
             actionText.setText(R.string.hint_selectskin_disable);
             actionText.setTextColor(getResources().getColor(R.color.text_highlight));
@@ -406,7 +405,7 @@ public class SkinSelectActivity extends BaseActivity {
             colorLabel5.setTextColor(getResources().getColor(R.color.text_highlight));
             colorLabel6.setTextColor(getResources().getColor(R.color.text_highlight));
             colorLabel7.setTextColor(getResources().getColor(R.color.text_highlight));
-            colorLabel8.setTextColor(getResources().getColor(R.color.text_highlight));
+            colorLabel9.setTextColor(getResources().getColor(R.color.text_highlight));
         }
     }
 
@@ -647,7 +646,7 @@ public class SkinSelectActivity extends BaseActivity {
                     // intent_result_skin.
                     if (data != null) resultIntent.putExtra("intent_result_skin_pickcolor", data.getBooleanExtra("intent_result_skin_pickcolor", false));
                     resultIntent.putExtra("intent_result_skin", true);
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
 
                     // When the picker reports true, this screen closes right away. The result
                     // intent and prefs were already written above, so the caller still receives
@@ -667,7 +666,7 @@ public class SkinSelectActivity extends BaseActivity {
                 // Tells the caller that an upgrade happened. This is set on the shared
                 // resultIntent, so it coexists with any skin result.
                 resultIntent.putExtra("intent_result_nuy", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         }
     }

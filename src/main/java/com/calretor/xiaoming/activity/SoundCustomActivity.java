@@ -35,7 +35,7 @@ public class SoundCustomActivity extends BaseActivity {
 
         toolbar_title.setText(R.string.title_custom_sound_select);
 
-        listView = (ListView) findViewById(R.id.list_view_sound_custom_list);
+        listView = findViewById(R.id.list_view_sound_custom_list);
 
         adapter = new CustomSoundAdapter(mContext, customSounds);
         // The header is inflated without a parent and added before setAdapter, because some

@@ -100,7 +100,7 @@ public class SoundSelectActivity extends BaseActivity {
     private Intent resultIntent = new Intent();
 
 
-    private void vibrate3() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         // Short 100 ms pulse, used as feedback when the vibrate row is tapped.
         vibrator.vibrate(100);
@@ -113,34 +113,34 @@ public class SoundSelectActivity extends BaseActivity {
 
         toolbar_title.setText(R.string.title_sound_select);
 
-        layoutSoundNone = (RelativeLayout) findViewById(R.id.layout_sound_none);
-        layoutSound1 = (RelativeLayout) findViewById(R.id.layout_sound_1);
-        layoutSound2 = (RelativeLayout) findViewById(R.id.layout_sound_2);
-        layoutSound3 = (RelativeLayout) findViewById(R.id.layout_sound_3);
-        layoutSound4 = (RelativeLayout) findViewById(R.id.layout_sound_4);
-        layoutSound5 = (RelativeLayout) findViewById(R.id.layout_sound_5);
-        layoutSound6 = (RelativeLayout) findViewById(R.id.layout_sound_6);
-        layoutSound7 = (RelativeLayout) findViewById(R.id.layout_sound_7);
-        layoutSoundCustom = (RelativeLayout) findViewById(R.id.layout_sound_custom);
-        layoutAddCustom = (RelativeLayout) findViewById(R.id.layout_sound_add_custom);
-        layoutVibrate = (RelativeLayout) findViewById(R.id.layout_sound_vibrate);
+        layoutSoundNone = findViewById(R.id.layout_sound_none);
+        layoutSound1 = findViewById(R.id.layout_sound_1);
+        layoutSound2 = findViewById(R.id.layout_sound_2);
+        layoutSound3 = findViewById(R.id.layout_sound_3);
+        layoutSound4 = findViewById(R.id.layout_sound_4);
+        layoutSound5 = findViewById(R.id.layout_sound_5);
+        layoutSound6 = findViewById(R.id.layout_sound_6);
+        layoutSound7 = findViewById(R.id.layout_sound_7);
+        layoutSoundCustom = findViewById(R.id.layout_sound_custom);
+        layoutAddCustom = findViewById(R.id.layout_sound_add_custom);
+        layoutVibrate = findViewById(R.id.layout_sound_vibrate);
 
-        imageSoundNone = (ImageView) findViewById(R.id.sound_none);
-        imageSound1 = (ImageView) findViewById(R.id.sound_1);
-        imageSound2 = (ImageView) findViewById(R.id.sound_2);
-        imageSound3 = (ImageView) findViewById(R.id.sound_3);
-        imageSound4 = (ImageView) findViewById(R.id.sound_4);
-        imageSound5 = (ImageView) findViewById(R.id.sound_5);
-        imageSound6 = (ImageView) findViewById(R.id.sound_6);
-        imageSound7 = (ImageView) findViewById(R.id.sound_7);
-        imageSoundCustom = (ImageView) findViewById(R.id.sound_custom);
-        imageVibrate = (ImageView) findViewById(R.id.sound_vibrate);
+        imageSoundNone = findViewById(R.id.sound_none);
+        imageSound1 = findViewById(R.id.sound_1);
+        imageSound2 = findViewById(R.id.sound_2);
+        imageSound3 = findViewById(R.id.sound_3);
+        imageSound4 = findViewById(R.id.sound_4);
+        imageSound5 = findViewById(R.id.sound_5);
+        imageSound6 = findViewById(R.id.sound_6);
+        imageSound7 = findViewById(R.id.sound_7);
+        imageSoundCustom = findViewById(R.id.sound_custom);
+        imageVibrate = findViewById(R.id.sound_vibrate);
 
-        textCustomCount = (TextView) findViewById(R.id.text_sound_custom_count);
+        textCustomCount = findViewById(R.id.text_sound_custom_count);
 
-        textLabel1 = (TextView) findViewById(R.id.text_sound_label_1);
-        textLabel2 = (TextView) findViewById(R.id.text_sound_label_2);
-        textLabel3 = (TextView) findViewById(R.id.text_sound_label_3);
+        textLabel1 = findViewById(R.id.text_sound_label_1);
+        textLabel2 = findViewById(R.id.text_sound_label_2);
+        textLabel3 = findViewById(R.id.text_sound_label_3);
         // Depends on unlocked, which onCreate sets before calling findById. Label colours show
         // whether the locked sounds are available.
         this.updateTextColors();
@@ -170,8 +170,7 @@ public class SoundSelectActivity extends BaseActivity {
                 // the result.
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSound1.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +181,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSound2.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +192,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSound3.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +209,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSound4.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +225,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSound5.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +236,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSound6.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +247,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSound7.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +262,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutSoundCustom.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +279,7 @@ public class SoundSelectActivity extends BaseActivity {
                 updateSoundIcons();
                 preferences.edit().putInt("soundType", soundType).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
         layoutAddCustom.setOnClickListener(new View.OnClickListener() {
@@ -295,11 +294,11 @@ public class SoundSelectActivity extends BaseActivity {
             public void onClick(View v) {
                 // Vibrates once as feedback, whether the setting was switched on or off.
                 vibrateEnabled = !vibrateEnabled;
-                vibrate3();
+                vibrate();
                 updateVibrateIcon();
                 preferences.edit().putBoolean("is_vibrate", vibrateEnabled).commit();
                 resultIntent.putExtra("intent_result_sound", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         });
 
@@ -334,7 +333,6 @@ public class SoundSelectActivity extends BaseActivity {
      * resource id. Loading is asynchronous, so a tap before loading finishes may play nothing.
      */
     private void loadSounds() {
-        AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         soundIds = new HashMap<Integer, Integer>();
         // Only one stream is allowed, so a new preview replaces the one still playing. The preview
         // plays on STREAM_SYSTEM, the same stream the volume keys adjust in onKeyDown.
@@ -519,7 +517,7 @@ public class SoundSelectActivity extends BaseActivity {
         // and play nothing.
         if (sound == 0) return;
         // 播放音效
-        float volum = 1;
+        float volume = 1;
         float rate = 1;
         if (speed) rate = 1.5f;
         if (soundIds.get(sound) != null) {
@@ -527,7 +525,7 @@ public class SoundSelectActivity extends BaseActivity {
             soundPool.stop(streamId);
             // Full volume on both channels, priority 0, no looping. Rate is 1.0, or 1.5 when speed
             // is set.
-            streamId = soundPool.play(soundIds.get(sound), volum, volum, 0, 0, rate);
+            streamId = soundPool.play(soundIds.get(sound), volume, volume, 0, 0, rate);
         }
     }
 
@@ -551,8 +549,7 @@ public class SoundSelectActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override
@@ -570,7 +567,7 @@ public class SoundSelectActivity extends BaseActivity {
                 unlocked = true;
                 updateTextColors();
                 resultIntent.putExtra("intent_result_nuy", true);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
             }
         }
     }

@@ -72,9 +72,9 @@ public class StartActivity extends BaseActivity {
 
 
     private void findById() {
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         logoImage = findViewById(R.id.appLogo);
-        skipText = (TextView) findViewById(R.id.skip_view);
+        skipText = findViewById(R.id.skip_view);
         countdownTimer = new CountDownHelper();
 
         if (AppHelper.getLanguageCode(mContext).equals("zh")) {
@@ -109,13 +109,13 @@ public class StartActivity extends BaseActivity {
 
         countdownTimer.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick(long secondsLeft) {
                 skipText.setVisibility(View.VISIBLE);
-                skipText.setText(mContext.getResources().getString(R.string.skip_ad, millisUntilFinished));
+                skipText.setText(mContext.getResources().getString(R.string.skip_ad, secondsLeft));
             }
 
             @Override
-            public void onFinish(long totalMillis) {
+            public void onFinish(long seconds) {
                 if (isAppOnForeground()) {
                     jumpToCalc();
                 } else {

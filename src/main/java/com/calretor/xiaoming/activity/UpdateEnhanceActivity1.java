@@ -53,11 +53,11 @@ public class UpdateEnhanceActivity1 extends BaseActivity {
 		toolbar_iv_left.setVisibility(View.VISIBLE);
 		toolbar_title.setText(R.string.enhance_version);
 		
-		tipText = (TextView) findViewById(R.id.tip_text);
-		payButton = (TextView) findViewById(R.id.pay_button);
-		banner = (ImageView) findViewById(R.id.img_banner);
-		codeContainer = (RelativeLayout) findViewById(R.id.layout_code_container);
-		codeInput = (EditText) findViewById(R.id.et_code);
+		tipText = findViewById(R.id.tip_text);
+		payButton = findViewById(R.id.pay_button);
+		banner = findViewById(R.id.img_banner);
+		codeContainer = findViewById(R.id.layout_code_container);
+		codeInput = findViewById(R.id.et_code);
 		
 		int screenWidth = AppHelper.getScreenWidth(mContext);
 		LayoutParams params = banner.getLayoutParams();
@@ -193,8 +193,8 @@ public class UpdateEnhanceActivity1 extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_enhance1);
 		tip = mPreferences.getString("key_plus_des", "");
 		wxPayFlag = getIntent().getIntExtra("intent_wx_pay", 1);

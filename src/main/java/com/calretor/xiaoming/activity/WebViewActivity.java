@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
         toolbar_iv_left.setVisibility(View.VISIBLE);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // 链接在本界面内打开，标题跟随网页
         webView.setWebViewClient(new WebViewClient());

@@ -107,15 +107,15 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_string_activity);
 		subject = getIntent().getStringExtra("ShareSubject");
 		url = getIntent().getStringExtra("ShareUrl");
 		thumbnail = BitmapHolder.getBitmap();
 		
 		shareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
-		if (arg0 != null) {
+		if (savedInstanceState != null) {
 			shareApi.handleWeiboResponse(getIntent(), this);
 		}
 		

@@ -79,7 +79,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
 	private void findById(){
 		toolbar_iv_left.setVisibility(View.VISIBLE);
 		toolbar_title.setText(R.string.withdrawal_record);
-		recordList = (ListView) findViewById(R.id.record_list);
+		recordList = findViewById(R.id.record_list);
 		adapter = new WithdrawalRecordAdapter(mContext, null);
 		recordList.setAdapter(adapter);
 	}
@@ -96,8 +96,8 @@ public class WithdrawalRecordActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withdrawal_record);
 		findById();
 		onClickListener();

@@ -58,11 +58,11 @@ public class WithdrawalsActivity extends BaseActivity {
 		toolbar_tv_right.setTextColor(getResources().getColor(R.color.blue_text));
 		toolbar_tv_right.setVisibility(View.VISIBLE);
 		
-		amountText = (TextView) findViewById(R.id.tv_withdraw_amount);
-		submitButton = (TextView) findViewById(R.id.btn_submit);
-		des1Text = (TextView) findViewById(R.id.tv_promotion_des1);
-		des2Text = (TextView) findViewById(R.id.tv_promotion_des2);
-		withdrawButton = (TextView) findViewById(R.id.btn_withdraw);
+		amountText = findViewById(R.id.tv_withdraw_amount);
+		submitButton = findViewById(R.id.btn_submit);
+		des1Text = findViewById(R.id.tv_promotion_des1);
+		des2Text = findViewById(R.id.tv_promotion_des2);
+		withdrawButton = findViewById(R.id.btn_withdraw);
 	}
 	
 	private void onClickListener(){
@@ -374,8 +374,7 @@ public class WithdrawalsActivity extends BaseActivity {
 			}
 		});
 		
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		builder.create().show();
 	}
 	
 	private void showErrorDialog(String message){
@@ -388,13 +387,12 @@ public class WithdrawalsActivity extends BaseActivity {
 			}
 		});
 		
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		builder.create().show();
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withdrawals);
 		if (wxApi == null) {
 			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);

@@ -29,7 +29,7 @@ public class AppListAdapter extends BaseListAdapter<AppListInfo> {
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.item_app_list, null);
     }
-    TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_item_title);
+    TextView tvTitle = convertView.findViewById(R.id.tv_item_title);
     tvTitle.setText(getItems().get(position).getTitle());
     return convertView;
   }

@@ -42,22 +42,22 @@ public class CustomSoundAdapter extends BaseListAdapter<CustomSoundInfo> {
    */
   @Override
   public View createItemView(final int position, View convertView, ViewGroup parent) {
-    View inflate = null;
+    View itemView = null;
     if (convertView == null) {
-      inflate = inflater.inflate(R.layout.item_custom_sound, null);
+      itemView = inflater.inflate(R.layout.item_custom_sound, null);
     } else {
-      inflate = convertView;
+      itemView = convertView;
     }
     // 层级ui
-    LinearLayout lineLayout = ViewHolderUtil.findViewCached(inflate, R.id.linear_item_bg);
-    TextView tvKey = ViewHolderUtil.findViewCached(inflate, R.id.tv_item_key);
-    ImageView imgRecord = ViewHolderUtil.findViewCached(inflate, R.id.img_item_record);
-    LinearLayout linearPlay = ViewHolderUtil.findViewCached(inflate, R.id.linear_item_play);
-    ImageView imgPlay = ViewHolderUtil.findViewCached(inflate, R.id.img_item_play);
-    TextView tvLength = ViewHolderUtil.findViewCached(inflate, R.id.tv_item_sound_length);
-    ImageView imgTop = ViewHolderUtil.findViewCached(inflate, R.id.img_item_top);
-    ImageView imgDown = ViewHolderUtil.findViewCached(inflate, R.id.img_item_down);
-    ImageView imgUp = ViewHolderUtil.findViewCached(inflate, R.id.img_item_up);
+    LinearLayout lineLayout = ViewHolderUtil.findViewCached(itemView, R.id.linear_item_bg);
+    TextView tvKey = ViewHolderUtil.findViewCached(itemView, R.id.tv_item_key);
+    ImageView imgRecord = ViewHolderUtil.findViewCached(itemView, R.id.img_item_record);
+    LinearLayout linearPlay = ViewHolderUtil.findViewCached(itemView, R.id.linear_item_play);
+    ImageView imgPlay = ViewHolderUtil.findViewCached(itemView, R.id.img_item_play);
+    TextView tvLength = ViewHolderUtil.findViewCached(itemView, R.id.tv_item_sound_length);
+    ImageView imgTop = ViewHolderUtil.findViewCached(itemView, R.id.img_item_top);
+    ImageView imgDown = ViewHolderUtil.findViewCached(itemView, R.id.img_item_down);
+    ImageView imgUp = ViewHolderUtil.findViewCached(itemView, R.id.img_item_up);
 
     // 数据
     CustomSoundInfo item = getItems().get(position);
@@ -128,7 +128,7 @@ public class CustomSoundAdapter extends BaseListAdapter<CustomSoundInfo> {
       lineLayout.setOnLongClickListener(null);
     }
 
-    return inflate;
+    return itemView;
   }
 
   // 删除录音
@@ -156,7 +156,6 @@ public class CustomSoundAdapter extends BaseListAdapter<CustomSoundInfo> {
                 dialog.dismiss();
               }
             });
-    AlertDialog dialog = builder.create();
-    dialog.show();
+    builder.create().show();
   }
 }

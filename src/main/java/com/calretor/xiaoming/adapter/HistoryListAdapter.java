@@ -42,8 +42,8 @@ public class HistoryListAdapter extends BaseListAdapter<HistoryInfo> {
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.item_history, parent, false);
     }
-    TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_item_title);
-    TextView tvSummary = (TextView) convertView.findViewById(R.id.tv_item_summary);
+    TextView tvTitle = convertView.findViewById(R.id.tv_item_title);
+    TextView tvSummary = convertView.findViewById(R.id.tv_item_summary);
     HistoryInfo item = items.get(position);
     // 保存时只设置了标题，没有设置条数
     if (TextUtils.isEmpty(item.getTitle())) {

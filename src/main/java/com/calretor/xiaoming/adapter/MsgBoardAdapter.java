@@ -39,10 +39,10 @@ public class MsgBoardAdapter extends BaseListAdapter<MsgBoardInfo> {
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.item_msg_board, null);
     }
-    TextView tvName = (TextView) convertView.findViewById(R.id.tv_item_name);
-    TextView tvContent = (TextView) convertView.findViewById(R.id.tv_item_content);
-    TextView tvTime = (TextView) convertView.findViewById(R.id.tv_item_time);
-    TextView tvReply = (TextView) convertView.findViewById(R.id.tv_item_reply);
+    TextView tvName = convertView.findViewById(R.id.tv_item_name);
+    TextView tvContent = convertView.findViewById(R.id.tv_item_content);
+    TextView tvTime = convertView.findViewById(R.id.tv_item_time);
+    TextView tvReply = convertView.findViewById(R.id.tv_item_reply);
     MsgBoardInfo item = getItems().get(position);
     tvName.setText(item.getClientName());
     tvContent.setText(item.getContent());

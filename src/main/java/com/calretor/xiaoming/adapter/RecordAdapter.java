@@ -123,7 +123,7 @@ public class RecordAdapter extends BaseListAdapter<RecordInfo> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_record, parent, false);
         }
-        TextView tvRecord = (TextView) convertView.findViewById(R.id.tv_record);
+        TextView tvRecord = convertView.findViewById(R.id.tv_record);
         RecordInfo info = items.get(position);
         boolean remark = info.getIsRemark() == 1;
         tvRecord.setText(remark ? info.getRemark() : formatRecord(info));

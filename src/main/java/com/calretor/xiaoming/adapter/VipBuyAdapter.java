@@ -31,7 +31,7 @@ public class VipBuyAdapter extends BaseListAdapter<VipBuyInfo> {
     if (convertView == null) {
       convertView = inflater.inflate(R.layout.item_vip_buy, null);
     }
-    ImageView imgVision = ViewHolderUtil.findViewCached(convertView,R.id.img_item_check);
+    ImageView imgCheck = ViewHolderUtil.findViewCached(convertView,R.id.img_item_check);
     TextView tvVision = ViewHolderUtil.findViewCached(convertView,R.id.tv_item_vip_vision);
     TextView tvSummary = ViewHolderUtil.findViewCached(convertView,R.id.tv_item_summary);
     TextView tvTitle = ViewHolderUtil.findViewCached(convertView,R.id.tv_item_vip_title);
@@ -42,9 +42,9 @@ public class VipBuyAdapter extends BaseListAdapter<VipBuyInfo> {
     VipBuyInfo info = getItems().get(position);
     // The check image depends only on selectedPosition, not on the item data.
     if (selectedPosition ==position){
-      imgVision.setImageResource(R.drawable.vision_vip_buy_choose);
+      imgCheck.setImageResource(R.drawable.vision_vip_buy_choose);
     }else {
-      imgVision.setImageResource(R.drawable.vision_vip_buy_un);
+      imgCheck.setImageResource(R.drawable.vision_vip_buy_un);
     }
     tvTitle.setText(info.getVipTitle());
     tvSale.setText(info.getVipSale());

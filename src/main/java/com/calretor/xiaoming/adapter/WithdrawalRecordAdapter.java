@@ -33,10 +33,10 @@ public class WithdrawalRecordAdapter extends BaseListAdapter<WithdrawalRecordInf
       convertView = inflater.inflate(R.layout.item_withdrawal_record, null);
     }
     // 查找控件
-    TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_item_title);
-    TextView tvBonusMoney = (TextView) convertView.findViewById(R.id.tv_item_bonus_money);
-    TextView tvCreateTime = (TextView) convertView.findViewById(R.id.tv_item_create_time);
-    TextView tvDes = (TextView) convertView.findViewById(R.id.tv_item_des);
+    TextView tvTitle = convertView.findViewById(R.id.tv_item_title);
+    TextView tvBonusMoney = convertView.findViewById(R.id.tv_item_bonus_money);
+    TextView tvCreateTime = convertView.findViewById(R.id.tv_item_create_time);
+    TextView tvDes = convertView.findViewById(R.id.tv_item_des);
     // 赋值
     WithdrawalRecordInfo item = getItems().get(position);
     tvTitle.setText(item.getTitle());
@@ -46,33 +46,31 @@ public class WithdrawalRecordAdapter extends BaseListAdapter<WithdrawalRecordInf
     tvCreateTime.setText(RecordTimeFormatter.formatRecordTime(item.getCreateTime()));
     // 分割线
     ImageView imgTop = ViewHolderUtil.findViewCached(convertView, R.id.img_item_top);
-    // The local names differ from the ids: imgFirstBg is img_item_down and imgSecondBg is
-    // img_item_up.
-    ImageView imgFirstBg = ViewHolderUtil.findViewCached(convertView, R.id.img_item_down);
-    ImageView imgSecondBg = ViewHolderUtil.findViewCached(convertView, R.id.img_item_up);
+    ImageView imgDown = ViewHolderUtil.findViewCached(convertView, R.id.img_item_down);
+    ImageView imgUp = ViewHolderUtil.findViewCached(convertView, R.id.img_item_up);
     // 顶部头显示逻辑
     if (position == 0 && getCount() == 1) {
       // 只有一项，显示底部线
       imgTop.setVisibility(View.VISIBLE);
-      imgFirstBg.setVisibility(View.VISIBLE);
-      imgSecondBg.setVisibility(View.GONE);
+      imgDown.setVisibility(View.VISIBLE);
+      imgUp.setVisibility(View.GONE);
     } else if (position == 0 && getCount() > 1) {
       // 首部，显示头线
       imgTop.setVisibility(View.VISIBLE);
-      imgFirstBg.setVisibility(View.GONE);
-      imgSecondBg.setVisibility(View.VISIBLE);
+      imgDown.setVisibility(View.GONE);
+      imgUp.setVisibility(View.VISIBLE);
     } else {
       // Same line rules as the sound list: one item shows top and down, the first of many shows
       // top and up, the last shows down, middle rows show up.
       imgTop.setVisibility(View.GONE);
       // 末尾，显示底线
       if (position == getCount() - 1) {
-        imgFirstBg.setVisibility(View.VISIBLE);
-        imgSecondBg.setVisibility(View.GONE);
+        imgDown.setVisibility(View.VISIBLE);
+        imgUp.setVisibility(View.GONE);
       } else {
         // 中间项
-        imgFirstBg.setVisibility(View.GONE);
-        imgSecondBg.setVisibility(View.VISIBLE);
+        imgDown.setVisibility(View.GONE);
+        imgUp.setVisibility(View.VISIBLE);
       }
     }
     return convertView;

@@ -2,11 +2,11 @@ package com.calretor.xiaoming.util;
 
 import android.content.Context;
 
+import com.calretor.xiaoming.R;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
-import com.qq.e.R;
 
 /**
  * Wraps one-time setup of the ad SDK and refuses to hand out its manager until that setup has run.

@@ -78,10 +78,10 @@ public final class AppHelper {
         }
         try {
             int num = Integer.parseInt(color, 16);
-            int R = (num & 0xFF0000) >> 16;
-            int G = (num & 0x00FF00) >> 8;
-            int B = (num & 0x0000FF);
-            return Color.rgb(R, G, B);
+            int red = (num & 0xFF0000) >> 16;
+            int green = (num & 0x00FF00) >> 8;
+            int blue = (num & 0x0000FF);
+            return Color.rgb(red, green, blue);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -92,8 +92,7 @@ public final class AppHelper {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            int version = packInfo.versionCode;
-            return version;
+            return packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -139,7 +138,7 @@ public final class AppHelper {
     }
 
     public static int getScreenHeight(final Context context) {
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 17) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             return dm.heightPixels;
@@ -150,7 +149,7 @@ public final class AppHelper {
     }
 
     public static int getScreenWidth(final Context context) {
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 17) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             return dm.widthPixels;
@@ -290,10 +289,10 @@ public final class AppHelper {
         if (!isThreePoint) {
             return calcText;
         }
-        String strPointHouPart = "";
+        String fractionPart = "";
         int index = calcText.lastIndexOf(".");
         if (index != -1) {// 截取小数点前和后部分
-            strPointHouPart = calcText.substring(index);
+            fractionPart = calcText.substring(index);
             calcText = calcText.substring(0, index);
         }
         String symbolStr = "";
@@ -302,8 +301,8 @@ public final class AppHelper {
             calcText = calcText.replace(String.valueOf('-'), "");
         }
         int lenAll = calcText.length();
-        int realIndex = (lenAll - 1) / 3 + 1;
-        String[] strings = new String[realIndex];
+        int groupCount = (lenAll - 1) / 3 + 1;
+        String[] strings = new String[groupCount];
         int toIndex = lenAll;
         for (int i = strings.length - 1; i >= 0; --i) {
             int fromIndex = i == 0 ? 0 : toIndex - 3;
@@ -315,7 +314,7 @@ public final class AppHelper {
             resultStr += string + ",";
         }
         return symbolStr + resultStr.substring(0, resultStr.length() - 1)
-                + strPointHouPart;
+                + fractionPart;
     }
 
     /**

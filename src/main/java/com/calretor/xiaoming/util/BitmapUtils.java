@@ -20,17 +20,16 @@ public class BitmapUtils {
         return src;
     }
 
-    public static Bitmap scaleBitmap(Bitmap orgin, double newWidth, double newHeight) {
-        if (orgin == null) {
+    public static Bitmap scaleBitmap(Bitmap origin, double newWidth, double newHeight) {
+        if (origin == null) {
             return null;
         }
-        float width = orgin.getWidth();
-        float height = orgin.getHeight();
+        float width = origin.getWidth();
+        float height = origin.getHeight();
         Matrix matrix = new Matrix();
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(orgin, 0, 0, (int) width, (int) height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 }

@@ -3,7 +3,7 @@ package com.calretor.xiaoming.util;
 import com.lzy.okgo.request.base.Request;
 
 public abstract class HttpCallback {
-    public void onProgress(Request request) {
+    public void onStart(Request request) {
 
     }
 

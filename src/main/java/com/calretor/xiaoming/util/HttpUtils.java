@@ -59,7 +59,7 @@ public class HttpUtils {
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
                 if (callback != null) {
-                    callback.onProgress(request);
+                    callback.onStart(request);
                 }
             }
         });

@@ -40,13 +40,12 @@ public class RecordTimeFormatter {
 
         String date = oldDate.getYear() == endDate.getYear() ? oldDate.getMonth() + 1 + "-" + oldDate.getDate()
                 : gc.get(Calendar.YEAR) + "-" + (oldDate.getMonth() + 1) + "-" + oldDate.getDate();
-        String startTime = Integer.toString(oldDate.getHours());
-        startTime = (oldDate.getHours() < 10) ? 0 + startTime : startTime;
-        String startMinute = Integer.toString(oldDate.getMinutes());
-        startMinute = (oldDate.getMinutes() < 10) ? 0 + startMinute
-                : startMinute;
-        String recordDate = date + " " + startTime + ":"
-                + startMinute;
-        return recordDate;
+        String hour = Integer.toString(oldDate.getHours());
+        hour = (oldDate.getHours() < 10) ? 0 + hour : hour;
+        String minute = Integer.toString(oldDate.getMinutes());
+        minute = (oldDate.getMinutes() < 10) ? 0 + minute
+                : minute;
+        return date + " " + hour + ":"
+                + minute;
     }
 }

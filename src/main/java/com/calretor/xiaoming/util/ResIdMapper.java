@@ -1,30 +1,32 @@
 package com.calretor.xiaoming.util;
 
+import com.calretor.xiaoming.R;
+
 public class ResIdMapper {
-    public static int getPrimaryIconRes(int type){
-        switch (type){
+    public static int getPianoKeySoundRes(int key){
+        switch (key){
             case 0:
-                return 2131427342;
+                return R.raw.piano_key_0;
             case 1:
-                return 2131427343;
+                return R.raw.piano_key_1;
             case 2:
-                return 2131427344;
+                return R.raw.piano_key_2;
             case 3:
-                return 2131427345;
+                return R.raw.piano_key_3;
             case 4:
-                return 2131427346;
+                return R.raw.piano_key_4;
             case 5:
-                return 2131427347;
+                return R.raw.piano_key_5;
             case 6:
-                return 2131427348;
+                return R.raw.piano_key_6;
             case 7:
-                return 2131427349;
+                return R.raw.piano_key_7;
             case 8:
-                return 2131427350;
+                return R.raw.piano_key_8;
             case 9:
-                return 2131427351;
+                return R.raw.piano_key_9;
             case 10:
-                return 2131427353;
+                return R.raw.piano_key_point;
             case 11:
             case 12:
             case 13:
@@ -38,55 +40,55 @@ public class ResIdMapper {
             default:
                 return 0;
         }
-        // 类型 11 到 19 共用同一资源
-        return 2131427352;
+        // 键 11 到 19 共用同一资源
+        return R.raw.piano_key_op;
     }
 
-    public static int getSecondaryIconRes(int type){
-        switch (type){
+    public static int getBeepKeySoundRes(int key){
+        switch (key){
             case 0:
-                return 2131427363;
+                return R.raw.beep_key_0;
             case 1:
-                return 2131427340;
+                return R.raw.beep_key_1;
             case 2:
-                return 2131427362;
+                return R.raw.beep_key_2;
             case 3:
-                return 2131427360;
+                return R.raw.beep_key_3;
             case 4:
-                return 2131427335;
+                return R.raw.beep_key_4;
             case 5:
-                return 2131427334;
+                return R.raw.beep_key_5;
             case 6:
-                return 2131427357;
+                return R.raw.beep_key_6;
             case 7:
-                return 2131427356;
+                return R.raw.beep_key_7;
             case 8:
-                return 2131427332;
+                return R.raw.beep_key_8;
             case 9:
-                return 2131427339;
+                return R.raw.beep_key_9;
             case 10:
-                return 2131427355;
+                return R.raw.beep_key_point;
             case 11:
-                return 2131427354;
+                return R.raw.beep_key_plus;
             case 12:
-                return 2131427337;
+                return R.raw.beep_key_minus;
             case 13:
-                return 2131427338;
+                return R.raw.beep_key_multiply;
             case 14:
-                return 2131427331;
+                return R.raw.beep_key_divide;
             case 15:
             case 16:
                 break;
             case 17:
-                return 2131427333;
+                return R.raw.beep_key_equal;
             case 18:
-                return 2131427328;
+                return R.raw.beep_key_bracket;
             case 19:
-                return 2131427341;
+                return R.raw.beep_key_percent;
             default:
                 return 0;
         }
-        // 类型 15 和 16 共用同一资源
-        return 2131427329;
+        // 键 15 和 16 共用同一资源
+        return R.raw.beep_key_clear;
     }
 }

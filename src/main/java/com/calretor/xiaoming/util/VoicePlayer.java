@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calretor.xiaoming.R;
+
 import java.io.File;
 
 /**
@@ -33,19 +35,19 @@ public class VoicePlayer implements View.OnClickListener {
     private int seconds = 0;
     private CountDownHelper helper;
 
-    public VoicePlayer(String path, ImageView animImageView, TextView durationView, int seconds, Activity context) {
+    public VoicePlayer(String path, ImageView animImageView, TextView durationView, int seconds, Activity activity) {
         this.path = path;
         this.imageView = animImageView;
         this.durationView = durationView;
         this.seconds = seconds;
-        this.activity = context;
+        this.activity = activity;
         helper = new CountDownHelper();
     }
 
     private void startAnimation() {
         imageView.clearAnimation();
         // playing animation
-        imageView.setImageResource(2131100014);
+        imageView.setImageResource(R.drawable.voice_play_anim);
         animation = (AnimationDrawable) imageView.getDrawable();
         animation.start();
     }
@@ -59,7 +61,7 @@ public class VoicePlayer implements View.OnClickListener {
             animation.stop();
         }
         // idle voice icon
-        imageView.setImageResource(2131099839);
+        imageView.setImageResource(R.drawable.voice_icon_idle);
         if (isPlaying) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -124,18 +126,18 @@ public class VoicePlayer implements View.OnClickListener {
         AppHelper.setAudioFocus(this.activity, true);
         helper.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick(long secondsLeft) {
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        durationView.setText(millisUntilFinished + "\"");
+                        durationView.setText(secondsLeft + "\"");
                     }
                 });
             }
 
             @Override
-            public void onFinish(long millisUntilFinished) {
+            public void onFinish(long secondsLeft) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -155,7 +157,7 @@ public class VoicePlayer implements View.OnClickListener {
             if (!playingKey.equals(this.path)) {
                 if (currentPlayer != null) {
                     currentPlayer.imageView.clearAnimation();
-                    currentPlayer.imageView.setImageResource(2131099839);
+                    currentPlayer.imageView.setImageResource(R.drawable.voice_icon_idle);
                 }
             }
         }

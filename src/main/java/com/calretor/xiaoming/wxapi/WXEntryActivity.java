@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public static int loginMode = 1;
 
-    public static int payMode = 0;
+    public static int shareMode = 0;
 
     public static int currentMode = 0;
 
@@ -121,12 +121,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if(currentMode == payMode){
+        if(currentMode == shareMode){
             if (respCallback != null){
                 respCallback.onResponse(baseResp);
             }
         }else{
-            String thisThing = "";
+            String toastText = "";
             switch (baseResp.errCode) {
                 //成功
                 case BaseResp.ErrCode.ERR_OK:
@@ -138,7 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     //拒绝
                     if (currentMode == loginMode) {
-                        thisThing = getResources().getString(R.string.wx_authorized_failed);
+                        toastText = getResources().getString(R.string.wx_authorized_failed);
                         if (authCallback != null) {
                             authCallback.onFail();
                         }
@@ -147,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //取消
                     if (currentMode == loginMode) {
-                        thisThing = getResources().getString(2131493182);
+                        toastText = getResources().getString(R.string.wx_login_cancel);
                         if (authCallback != null) {
                             authCallback.onFail();
                         }
@@ -156,7 +156,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 default:
                     //未知错误
                     if (currentMode == loginMode) {
-                        thisThing = getResources().getString(R.string.wx_authorized_failed);
+                        toastText = getResources().getString(R.string.wx_authorized_failed);
                         if (authCallback != null) {
                             authCallback.onFail();
                         }
@@ -164,8 +164,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
 
-            if (!TextUtils.isEmpty(thisThing)) {
-                ToastUtils.show(thisThing);
+            if (!TextUtils.isEmpty(toastText)) {
+                ToastUtils.show(toastText);
             }
         }
         finish();

@@ -34,10 +34,10 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
    * A null list becomes an empty one. A non-null list is kept by reference, so outside changes
    * show after notifyDataSetChanged().
    */
-  public BaseListAdapter(Context context, List<E> mLists) {
+  public BaseListAdapter(Context context, List<E> items) {
     this.context = context;
-    if (mLists != null) {
-      this.items = mLists;
+    if (items != null) {
+      this.items = items;
     } else {
       this.items = new ArrayList<E>();
     }

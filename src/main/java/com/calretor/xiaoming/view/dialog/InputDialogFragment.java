@@ -32,8 +32,8 @@ public class InputDialogFragment extends DialogFragment {
     private Context context;
 
     private void initViews(){
-        input = (EditText)rootView.findViewById(R.id.input);
-        confirmButton = (TextView)rootView.findViewById(R.id.confirm);
+        input = rootView.findViewById(R.id.input);
+        confirmButton = rootView.findViewById(R.id.confirm);
         input.setHint(hint);
         // Touching above the content area closes the dialog
         rootView.setOnTouchListener(new View.OnTouchListener() {

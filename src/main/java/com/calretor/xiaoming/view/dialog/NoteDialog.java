@@ -44,9 +44,9 @@ public class NoteDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_note, container, false);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_note_title);
-        final EditText etNote = (EditText) rootView.findViewById(R.id.et_note);
-        TextView tvInsert = (TextView) rootView.findViewById(R.id.tv_note_insert);
+        TextView tvTitle = rootView.findViewById(R.id.tv_note_title);
+        final EditText etNote = rootView.findViewById(R.id.et_note);
+        TextView tvInsert = rootView.findViewById(R.id.tv_note_insert);
         if (TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.GONE);
         } else {

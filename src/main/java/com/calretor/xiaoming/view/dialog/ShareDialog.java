@@ -68,13 +68,13 @@ public class ShareDialog extends BaseDialog {
         this.url = url;
         prefs = activity.getSharedPreferences("xml_calc", Context.MODE_PRIVATE);
 
-        wechatTimelineButton = (TextView)rootView.findViewById(R.id.share_wechat_timeline);
-        wechatFriendButton = (TextView)rootView.findViewById(R.id.share_wechat_chat);
-        weiboButton = (TextView)rootView.findViewById(R.id.share_weibo);
-        qzoneButton = (TextView)rootView.findViewById(R.id.share_qzone);
-        qqButton = (TextView)rootView.findViewById(R.id.share_qq);
-        systemShareButton = (TextView)rootView.findViewById(R.id.system_share);
-        cancelButton = (Button)rootView.findViewById(R.id.cancel_button);
+        wechatTimelineButton = rootView.findViewById(R.id.share_wechat_timeline);
+        wechatFriendButton = rootView.findViewById(R.id.share_wechat_chat);
+        weiboButton = rootView.findViewById(R.id.share_weibo);
+        qzoneButton = rootView.findViewById(R.id.share_qzone);
+        qqButton = rootView.findViewById(R.id.share_qq);
+        systemShareButton = rootView.findViewById(R.id.system_share);
+        cancelButton = rootView.findViewById(R.id.cancel_button);
 
         // Empty or null title, summary and url are replaced with defaults here, before any share
         // method reads them.
@@ -245,7 +245,7 @@ public class ShareDialog extends BaseDialog {
         params.putString("summary", summary);
         params.putString("targetUrl", url);
         params.putString("imageUrl", AppHelper.getShareIconPath(activity));
-        params.putString("appName", activity.getResources().getString(com.qq.e.R.string.app_name));
+        params.putString("appName", activity.getResources().getString(R.string.app_name));
         // Only onComplete notifies. Errors and cancellations are ignored silently.
         tencent.shareToQQ(activity, params, new IUiListener() {
             @Override
@@ -311,7 +311,7 @@ public class ShareDialog extends BaseDialog {
             return;
         }
 
-        WXEntryActivity.currentMode = WXEntryActivity.payMode;
+        WXEntryActivity.currentMode = WXEntryActivity.shareMode;
         WXWebpageObject webObject = new WXWebpageObject();
         webObject.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webObject);
@@ -336,7 +336,7 @@ public class ShareDialog extends BaseDialog {
             return;
         }
 
-        WXEntryActivity.currentMode = WXEntryActivity.payMode;
+        WXEntryActivity.currentMode = WXEntryActivity.shareMode;
         WXWebpageObject webObject = new WXWebpageObject();
         webObject.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webObject);

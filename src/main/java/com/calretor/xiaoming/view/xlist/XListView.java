@@ -7,7 +7,7 @@ import android.widget.AbsListView;
  * 列表滚动监听
  */
 public class XListView {
-    public interface d extends AbsListView.OnScrollListener {
-        void a(View view);
+    public interface OnXScrollListener extends AbsListView.OnScrollListener {
+        void onXScrolling(View view);
     }
 }
