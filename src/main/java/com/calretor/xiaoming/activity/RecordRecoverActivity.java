@@ -92,9 +92,9 @@ public class RecordRecoverActivity extends BaseActivity {
 							List<RecordInfo> currentRecords = JSON.parseArray(
 									mPreferences.getString("calc_record1", ""),
 									RecordInfo.class);
-							List<RecordInfo> records = ((HistoryInfo) historyAdapter
+							List<RecordInfo> records = historyAdapter
 									.getItems()
-									.get(selectedPosition)).getRecords();
+									.get(selectedPosition).getRecords();
 							mPreferences.edit()
 									.putString("calc_record1", JSON.toJSONString(records))
 									.commit();
